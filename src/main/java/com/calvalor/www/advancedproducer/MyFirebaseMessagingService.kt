@@ -1,0 +1,35 @@
+package com.calvalor.www.advancedproducer
+
+import android.content.Intent
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+class MyFirebaseMessagingService : FirebaseMessagingService() {
+
+override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+// If the application is in the foreground when the message is received, the onMessageReceived()
+// method is called.
+
+    super.onMessageReceived(remoteMessage)
+
+    if (remoteMessage != null) {
+        val data = remoteMessage.data
+
+        // Notification text goes in "title" and "body" first; data keys with the same names then
+        // overwrite them.
+        val i = Intent(this, notificationDialog::class.java)
+        i.putExtra("title", remoteMessage.notification?.title ?: "")
+        i.putExtra("body", remoteMessage.notification?.body ?: "")
+
+        for(key in data.keys) {
+            i.putExtra(key, data[key])
+        }
+        // Started from a service context, so the platform may require FLAG_ACTIVITY_NEW_TASK on
+        // the intent.
+        startActivity(i)
+    }
+
+}
+
+}

@@ -1,0 +1,31 @@
+package com.calvalor.www.advancedproducer
+
+import android.content.DialogInterface
+import java.util.concurrent.atomic.AtomicReference
+import org.jetbrains.anko.alert
+
+// Handles the verification result once, unless timerExpired was already set
+class NavBaseActivityCheckIfVerifiedClosure2(val activity: NavBaseActivity, val timerExpired: AtomicReference<Boolean?>): (Boolean) -> Unit {
+
+    override fun invoke(isVerified: Boolean) {
+
+        if (timerExpired.get() != true) {
+
+            timerExpired.set(true)
+
+            if (isVerified) {
+                activity.goToAdvance()
+            } else {
+                activity.alert("We have sent you a verification email.  Please click the link in the email to verify your account.  You must verify your email before you can receive a commission advance.",
+                        "Email Not Verified") {
+                    val resendButton = { _: DialogInterface -> activity.resendVerificationEmail() }
+                    positiveButton("Resend Verification Email", resendButton)
+                    negativeButton("Okay") {}
+                }.show()
+            }
+
+        }
+
+    }
+
+}

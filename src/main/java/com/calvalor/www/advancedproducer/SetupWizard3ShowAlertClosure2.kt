@@ -1,0 +1,11 @@
+package com.calvalor.www.advancedproducer
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+internal object SetupWizard3ShowAlertClosure2 : Function1<AlertBuilder<DialogInterface>, Unit> {
+    override fun invoke(builder: AlertBuilder<DialogInterface>) {
+        // The "Okay" button only dismisses the dialog
+        builder.positiveButton("Okay") { }
+    }
+}

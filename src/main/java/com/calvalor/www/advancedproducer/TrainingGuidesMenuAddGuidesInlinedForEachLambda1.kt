@@ -1,0 +1,34 @@
+package com.calvalor.www.advancedproducer
+
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+
+import com.google.firebase.analytics.FirebaseAnalytics
+
+import kotlinx.coroutines.experimental.CoroutineScope
+
+internal class TrainingGuidesMenuAddGuidesInlinedForEachLambda1(private val guide: Guide,
+                                private val menu: trainingGuidesMenu,
+                                private val shadowBg: Drawable,
+                                private val textViewPadding: Int,
+                                private val horizontalLayout: LinearLayout,
+                                private val maxGuides: Int,
+                                private val imageCardParams: LinearLayout.LayoutParams,
+                                private val textCardParams: LinearLayout.LayoutParams,
+                                private val timeCardParams: LinearLayout.LayoutParams,
+                                private val cardParams: LinearLayout.LayoutParams,
+                                private val relativeParams: LinearLayout.LayoutParams,
+                                private val padding: Int,
+                                private val submenu: Menu,
+                                private val color: Int) {
+
+    suspend operator fun invoke(scope: CoroutineScope, it: View) {
+        val bundle = Bundle()
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "To Guide: ${guide.title}")
+        menu.mFirebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
+        menu.goToVideo(guide.title, guide.trainingJSON!!)
+    }
+
+}

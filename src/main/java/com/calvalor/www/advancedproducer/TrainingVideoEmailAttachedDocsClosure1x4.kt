@@ -1,0 +1,10 @@
+package com.calvalor.www.advancedproducer
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+object TrainingVideoEmailAttachedDocsClosure1x4 : (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+        builder.positiveButton("Okay") {}
+    }
+}

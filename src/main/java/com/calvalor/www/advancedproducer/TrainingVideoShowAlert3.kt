@@ -1,0 +1,14 @@
+/*
+ * Configures an Anko alert builder with one "Okay" positive button whose click handler,
+ * TrainingVideoShowAlert31, takes no action.
+ */
+package com.calvalor.www.advancedproducer
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+internal object TrainingVideoShowAlert3 : Function1<AlertBuilder<out DialogInterface>, Unit> {
+    override fun invoke(alertB: AlertBuilder<out DialogInterface>) {
+        alertB.positiveButton("Okay", TrainingVideoShowAlert31)
+    }
+}
