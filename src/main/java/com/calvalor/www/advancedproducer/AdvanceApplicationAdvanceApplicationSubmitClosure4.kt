@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 import org.jetbrains.anko.AlertBuilder
 
-internal class AdvanceApplicationAdvanceApplicationSubmitClosure4(val activity: advance_application, val imageFiles: AtomicReference<List<Any?>?>): (AlertBuilder<out DialogInterface>) -> Unit {
+internal class AdvanceApplicationAdvanceApplicationSubmitClosure4(val activity: advance_application, val imageFiles: AtomicReference<List<java.io.File>>): (AlertBuilder<out DialogInterface>) -> Unit {
     override fun invoke(builder: AlertBuilder<out DialogInterface>) {
         builder.positiveButton("Looks Correct") { activity.submitApplicaton(imageFiles.get()) }
         builder.negativeButton("Edit") { }

@@ -22,7 +22,7 @@ class HTTPRequest {
 
     lateinit var connection: URLConnection
     var progress: Int = 0
-    val ac_url = "https://app-backend.example" // URL for the server
+    val ac_url = System.getProperty("ac_url", "https://app-backend.example") // URL for the server
     val charset = "UTF-8"
 
     // Create the string containing all the multipart form fields

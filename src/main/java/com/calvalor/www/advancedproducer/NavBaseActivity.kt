@@ -61,7 +61,7 @@ open class NavBaseActivity : AppCompatActivity(), OnMenuItemClickListener {
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
         onCreateDrawer()
-        if (findViewById(R.id.view_stub) != null) {
+        if (findViewById<View>(R.id.view_stub) != null) {
             val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             val stubView = inflater.inflate(layoutResID, findViewById(R.id.view_stub) as FrameLayout?, false)
@@ -71,7 +71,7 @@ open class NavBaseActivity : AppCompatActivity(), OnMenuItemClickListener {
 
     override fun setContentView(view: View?) {
         super.setContentView(view)
-        if (findViewById(R.id.view_stub) != null) {
+        if (findViewById<View>(R.id.view_stub) != null) {
             val lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             (findViewById(R.id.view_stub) as FrameLayout).addView(view, lp)
         }
@@ -79,7 +79,7 @@ open class NavBaseActivity : AppCompatActivity(), OnMenuItemClickListener {
 
     override fun setContentView(view: View?, params: ViewGroup.LayoutParams?) {
         super.setContentView(view, params)
-        if (findViewById(R.id.view_stub) != null) {
+        if (findViewById<View>(R.id.view_stub) != null) {
             (findViewById(R.id.view_stub) as FrameLayout).addView(view, params)
         }
     }
@@ -164,12 +164,12 @@ open class NavBaseActivity : AppCompatActivity(), OnMenuItemClickListener {
         }
     }
 
-    internal fun goToListingPending() {
+    internal open fun goToListingPending() {
         val advance = Intent(this, listingOrPending::class.java)
         startActivity(advance)
     }
 
-    internal fun continueApplication(advApp: AdvanceApplication) {
+    internal open fun continueApplication(advApp: AdvanceApplication) {
         if (advApp.pendingOrListing == "") {
             val advance = Intent(this, listingOrPending::class.java)
             startActivity(advance)
@@ -209,11 +209,11 @@ open class NavBaseActivity : AppCompatActivity(), OnMenuItemClickListener {
         val paramDict = mapOf("email" to email)
 
         HTTPRequest().post_to_server(this, paramDict, authKey, "check_email_verification") { responseJSON: JSONObject ->
-            NavBaseActivityVerificationLookupClosure(sharedPref, completionHandler).invoke(responseJSON)
+            VerificationLookupHandler(sharedPref, completionHandler).invoke(responseJSON)
         }
     }
 
-    internal fun resendVerificationEmail() {
+    internal open fun resendVerificationEmail() {
         val sharedPref = this.getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE)
         val email = sharedPref.getString("email", "")
         val register = mapOf("email" to email)
@@ -236,20 +236,20 @@ open class NavBaseActivity : AppCompatActivity(), OnMenuItemClickListener {
     private fun showAlert(msg: String) {
         if (msg == "verify") {
             alert("We have sent you a message to verify your email.\n\nPlease click the link in the email to proceed.\n\nIf you do not see the email, please check your spam folder.",
-                    "Check your email", NavBaseActivityShowAlertClosure).show()
+                    "Check your email", ShowAlertBuilder).show()
         }
         else if (msg == "server_error") {
             val cm = getSystemService(Activity.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
 
             if (activeNetwork == null) {
-                alert("It looks like you are not connected to the internet.  Please check your connection and try again.\n\nIf you do not see the email, please check your spam folder.", "No Internet Connection", NavBaseActivityShowAlertClosure2).show()
+                alert("It looks like you are not connected to the internet.  Please check your connection and try again.\n\nIf you do not see the email, please check your spam folder.", "No Internet Connection", ShowAlertBuilder2).show()
             } else {
-                alert("We're sorry to say, there is an error with our servers.  Rest assured that we are working to fix it.  Please try to submit this information again later.", "Server Error", NavBaseActivityShowAlertClosure3).show()
+                alert("We're sorry to say, there is an error with our servers.  Rest assured that we are working to fix it.  Please try to submit this information again later.", "Server Error", ShowAlertBuilder3).show()
             }
         }
         else if (msg == "verification_error") {
-            alert("There was an error sending your verification email.\n\nPlease check your internet connection and try again.", "Error Sending Verification", NavBaseActivityShowAlertClosure4).show()
+            alert("There was an error sending your verification email.\n\nPlease check your internet connection and try again.", "Error Sending Verification", ShowAlertBuilder4).show()
         }
     }
 }

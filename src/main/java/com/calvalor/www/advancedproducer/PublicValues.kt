@@ -5,5 +5,6 @@ package com.calvalor.www.advancedproducer
 
 internal class PublicValues {
 
-    val preferenceKey = "com.calvalor.www.PREFERENCE_FILE_KEY"
+    @JvmField val preferenceKey = "com.calvalor.www.PREFERENCE_FILE_KEY"
+    fun getPreferenceKey() = preferenceKey
 }

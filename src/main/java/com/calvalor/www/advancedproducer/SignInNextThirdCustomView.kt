@@ -17,11 +17,11 @@ internal class SignInNextThirdCustomView(val parent: SignInNextThird): Function1
         manager.apply {
             verticalLayout {
                 textView {
-                    text = parent.email
+                    text = this@SignInNextThirdCustomView.parent.email
                     textSize = 20f
                     setTypeface(typeface, Typeface.BOLD)
                     // The colour resource is looked up through the owner's application context.
-                    textColor = ContextCompat.getColor(parent.owner.applicationContext, R.color.white)
+                    textColor = ContextCompat.getColor(this@SignInNextThirdCustomView.parent.owner.applicationContext, R.color.white)
                     gravity = Gravity.CENTER
                     // Padding is in pixels: 15 left, 50 top, 15 right and 15 bottom. This gives
                     // the email extra space below the top of the dialog.

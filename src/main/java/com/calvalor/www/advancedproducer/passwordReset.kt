@@ -112,7 +112,7 @@ class passwordReset : AppCompatActivity() {
         }
 
         // The key read in onCreate is sent together with the new password.
-        val dataMap: Map<String, Any?> = mapOf("password" to password,
+        val dataMap: Map<String, String> = mapOf("password" to password,
                                                         "userKey" to userKey)
 
         // lock screen while we save server request

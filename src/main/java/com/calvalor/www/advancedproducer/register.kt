@@ -295,7 +295,7 @@ class register : AppCompatActivity() {
     // The whole referring JSON is sent as one string, alongside the campaign title taken from it.
     val params = mapOf("firstName" to firstName, "lastName" to lastName, "email" to email, "password" to password, "hearAboutApp" to hearAboutApp, "fcmToken" to fcmToken,"device" to "android", "branchReferringParams" to branchReferringParams.toString(), "branchCampaign" to branchCampaign)
     // The completion handler chooses its branch from the reply's "msg" value.
-    HTTPRequest().post_to_server(this, params0 = params, JSONargs = null, urlRequest = "register_user", completionHandler = {
+    HTTPRequest().post_to_server(this, msg = params, authKey = null, url_ext = "register_user", completionHandler = {
       responseJSON: JSONObject ->
       Log.d("msg",responseJSON.get("msg").toString())
       if (responseJSON.get("msg") == "success") {

@@ -53,7 +53,7 @@ class trainingGuidesMenu : NavBaseActivity() {
     lateinit var navBack: ImageButton
     lateinit var navLogo: ImageButton
     lateinit var navMenu: ImageButton
-    private var mFirebaseAnalytics: FirebaseAnalytics? = null
+    var mFirebaseAnalytics: FirebaseAnalytics? = null
 
     /**
      * Card sizes in pixels, filled once in onCreate and read by layoutSections and addGuides.
@@ -308,7 +308,7 @@ class trainingGuidesMenu : NavBaseActivity() {
 
                 // guide onClick
                 imageButton.onClick {
-                    goToVideo(guide.title, guide.jsonObject)
+                    goToVideo(guide.title, guide.trainingJSON!!)
                 }
 
                 // build "more" button

@@ -37,7 +37,7 @@ class trainingGuidesSubmenu : NavBaseActivity() {
      * Null until onCreate assigns it; the card click handler checks for null before sending
      * analytics.
      */
-    private var mFirebaseAnalytics: FirebaseAnalytics? = null
+    var mFirebaseAnalytics: FirebaseAnalytics? = null
 
     /**
      * The root menu built in onCreate; layoutSections compares each section against it with == to
@@ -292,11 +292,11 @@ class trainingGuidesSubmenu : NavBaseActivity() {
                 val mFirebaseAnalytics = mFirebaseAnalytics
                 if(mFirebaseAnalytics != null) {
                     val screenName = "Training"
-                    val contentType = "Information Card_Training Guide_Info Card " + guide.id
-                    val contentID = "Information Card_Training Guide_Info Card " + guide.id
+                    val contentType = "Information Card_Training Guide_Info Card " + guide.guideName
+                    val contentID = "Information Card_Training Guide_Info Card " + guide.guideName
                     Analytics().sendAnalyticsEvent(mFirebaseAnalytics, screenName, contentType, contentID)
                 }
-                goToVideo(guide.title, guide.videoJSON)
+                goToVideo(guide.title, guide.trainingJSON!!)
             }
         }
 

@@ -375,7 +375,7 @@ class trainingOrAdvance : NavBaseActivity() {
         // launched.
         advanceButton.isEnabled = true
     }
-    fun goToListingPending(){
+    override fun goToListingPending(){
         val advance = Intent (this, listingOrPending::class.java)
         startActivity(advance)
     }
@@ -384,7 +384,7 @@ class trainingOrAdvance : NavBaseActivity() {
      * application form. For example, a pending application with amountRequested 500 and no
      * contract photos opens contractPages.
      */
-    fun continueApplication(advApp: AdvanceApplication){
+    override fun continueApplication(advApp: AdvanceApplication){
         if (advApp.pendingOrListing == ""){
             val advance = Intent (this, listingOrPending::class.java)
             startActivity(advance)
@@ -475,7 +475,7 @@ class trainingOrAdvance : NavBaseActivity() {
      * the alert: success shows the check-your-email message, "server error" shows the connection
      * or server alert, and anything else shows the sending-failed alert.
      */
-    fun resendVerificationEmail(){
+    override fun resendVerificationEmail(){
         val sharedPref = getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE)
         val email = sharedPref.getString("email", "")
         val postDict = mapOf("email" to email)

@@ -16,10 +16,10 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.json.JSONObject
 
-internal class ContactFormSendMessageClosure3(private val form: contactForm, private val submitButton: View) : (JSONObject) -> Unit {
+class ContactFormSendMessageCallback(val form: contactForm, private val submitButton: View) : (JSONObject) -> Unit {
     override operator fun invoke(responseJSON: JSONObject) {
         if (responseJSON.get("msg") == "success") {
-            form.alert(ContactFormSendMessageClosure3x1(this)).show()
+            form.alert(ContactFormSendMessageDialog(this)).show()
         }
         else {
             val cm = form.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -46,7 +46,7 @@ internal class ContactFormSendMessageClosure3(private val form: contactForm, pri
                             }, Linkify.PHONE_NUMBERS)
                         }
                     }
-                    positiveButton("Okay", ContactFormSendMessageClosure3x2x1x1x1)
+                    positiveButton("Okay", ContactFormSendMessageOkListener)
                 }.show()
                 submitButton.setBackgroundResource(R.drawable.active_submit_button)
                 (submitButton as Button).text = "Try Again"

@@ -3,7 +3,7 @@
  * as a plain function with the parsed JSON. A "msg" of success or already verified shows a toast.
  * It then merges each profile field from the reply with the value already in SharedPreferences,
  * marks the email verified, saves everything and sends the user home. Any other reply shows one of
- * three alert dialogs whose OK button recreates the activity to retry, and nothing is saved.
+ * three alert dialogs whose Okay button or cancelling sends the user home, and nothing is saved.
  */
 package com.calvalor.www.advancedproducer
 
@@ -20,7 +20,7 @@ import org.json.JSONObject
  * expected; screen supplies UI and navigation, while sharedPref is both the fallback source and
  * the save target.
  */
-class VerificationResponseHandler(private val screen: introScreen, private val sharedPref: SharedPreferences): (JSONObject) -> Unit {
+class ActivateEmailHandler(val screen: introScreen, private val sharedPref: SharedPreferences): (JSONObject) -> Unit {
 
         /**
          * JSONObject.get throws JSONException when a key is absent, so "msg" and every field read
@@ -46,23 +46,17 @@ class VerificationResponseHandler(private val screen: introScreen, private val s
                     // non-null value is treated as connected.
                     if (networkInfo == null) {
                         screen.alert("It looks like you are not connected to the internet.  Please check your connection and try again.", "No Internet Connection") {
-                            yesButton { //restart activity to retry verification
-                                screen.recreate()
-                            }
+                            ActivateEmailHandlerAlert1(this@ActivateEmailHandler)(this)
                         }.show()
                     } else {
                         screen.alert("We're sorry to say, there is an error with our servers.  Rest assured that we are working to fix it.  Please try to submit this information again later.", "Server Error") {
-                            yesButton { //restart activity to retry verification
-                                screen.recreate()
-                            }
+                            ActivateEmailHandlerAlert2(this@ActivateEmailHandler)(this)
                         }.show()
                     }
                 } else {
                     // Any other msg value, including an unexpected one, gets this generic dialog.
                     screen.alert("There was an error saving your account information.  Please check your internet connection and try again.", "Error Saving Info") {
-                        yesButton { //restart activity to retry verification
-                            screen.recreate()
-                        }
+                        ActivateEmailHandlerAlert3(this@ActivateEmailHandler)(this)
                     }.show()
                 }
                 // Returning here leaves emailVerified and every stored field unchanged when
