@@ -25,8 +25,8 @@ override fun onMessageReceived(remoteMessage: RemoteMessage?) {
         for(key in data.keys) {
             i.putExtra(key, data[key])
         }
-        // Started from a service context, so the platform may require FLAG_ACTIVITY_NEW_TASK on
-        // the intent.
+        // Started from a service context, which Android allows only in a new task
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(i)
     }
 

@@ -197,8 +197,9 @@ class advance_amount : NavBaseActivity() {
             }
 
             // Other, Referral and the returning-customer option show the extra field with their
-            // own prompt; every other choice hides it with GONE, so it takes no layout space.
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            // own prompt; every other choice hides it with GONE, so it takes no layout space. The
+            // view is null when the selection is set before the spinner has laid out its rows.
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 if (decideSpinner.selectedItem.toString() == "Other") {
                     decideOtherText.text = "Please explain \"other\""
                     decideOtherText.visibility = View.VISIBLE
@@ -325,7 +326,8 @@ class advance_amount : NavBaseActivity() {
 
     /**
      * The hasContractPages flag in shared preferences marks contract photos as already taken.
-     * Retake clears the flag before opening the camera; Add Photos leaves it set.
+     * Retake All Pics clears the flag and deletes the contract photos before opening the camera;
+     * Add/Edit Pages keeps them.
      */
     fun takePic(view: View) {
         val sharedPref: SharedPreferences = getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE)
@@ -333,16 +335,7 @@ class advance_amount : NavBaseActivity() {
         val hasPages = sharedPref.getBoolean("hasContractPages", false)
         if(hasPages) {
             alert("You have already taken pictures of your contract.  Do you want to retake these pictures, or add new photos to the existing ones?",
-                    "Retake Contract Pictures?") {
-                positiveButton("Retake") {
-                    editor.putBoolean("hasContractPages", false)
-                    editor.apply()
-                    startCamera()
-                }
-                negativeButton("Add Photos") {
-                    startCamera()
-                }
-            }.show()
+                    "Retake Contract Pictures?", AdvanceAmountTakePicClosure(this, editor)).show()
         } else {
             startCamera()
         }

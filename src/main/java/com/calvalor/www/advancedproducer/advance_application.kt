@@ -31,13 +31,12 @@ import io.branch.referral.Branch
 
 import java.io.File
 import java.text.DecimalFormat
+import java.util.concurrent.atomic.AtomicReference
 
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.indeterminateProgressDialog
-import org.jetbrains.anko.noButton
 import org.jetbrains.anko.okButton
 import org.jetbrains.anko.sdk25.coroutines.onClick
-import org.jetbrains.anko.yesButton
 
 /**
  * Almost every view field is lateinit and is bound in onCreate, so no handler or helper that
@@ -617,12 +616,11 @@ class advance_application : NavBaseActivity() {
             uploadContractPhotos()      // If failed to upload contract photos previously, try again
         }
 
-        // With no amount, nothing else is checked; confirming the alert runs back(), which returns
-        // to the contract pages.
+        // With no amount, nothing else is checked; Okay (or cancelling the alert) closes this
+        // screen, which returns to the contract pages.
         if (amount == 0) {
-            alert("The advance amount for your contract is not defined.  Please restart your advance application.", "Missing Advance Amount") {
-                yesButton { back() }
-            }.show()
+            alert("The advance amount for your contract is not defined.  Please restart your advance application.", "Missing Advance Amount",
+                    AdvanceApplicationAdvanceApplicationSubmitClosure(this)).show()
         } else {
             // Each failed check sets validApplication false and appends one bullet, so all
             // problems are reported together in a single alert.
@@ -737,15 +735,12 @@ class advance_application : NavBaseActivity() {
                 }
             }
 
-            // An empty email discards the validation result. Confirming the alert clears all
-            // stored preferences and returns to sign in.
+            // An empty email discards the validation result. Okay (or cancelling the alert)
+            // clears all stored preferences and returns to sign in.
             if (email == "") {
                 Log.d("email null", email + ", " + advApp.email)
-                alert("A user setting in the app was corrupted.  Please log back in and resubmit your application.", "Return to Sign in"){
-                    yesButton {
-                        goToSignin()
-                    }
-                }.show()
+                alert("A user setting in the app was corrupted.  Please log back in and resubmit your application.", "Return to Sign in",
+                        AdvanceApplicationAdvanceApplicationSubmitClosure3(this)).show()
             } else {
                 // The agreement counts if it was given on this screen or recorded earlier. This
                 // bullet is added last and has no trailing newline.
@@ -757,21 +752,17 @@ class advance_application : NavBaseActivity() {
                 if (validApplication) {
                     var state = editState.text.toString()
                     var zipCode = editZip.text.toString()
-                    // A failed state/zip check does not block submission: "yes" submits anyway and
-                    // "no" returns to the form.
+                    // A failed state/zip check does not block submission: "Looks Correct" submits
+                    // anyway and "Edit" returns to the form.
                     var validStateAndZip = States().validStateAndZip(state, zipCode)
                     if (validStateAndZip == false) {
-                        alert("Please double check your State and Zip Code:" + "\n" + "\n" + "   State - " + state + "\n" + "   Zip Code - " + zipCode, "Check State and Zip Code") {
-                            yesButton { submitApplicaton(imageList) }
-                            noButton { }
-                        }.show()
+                        alert("Please double check your State and Zip Code:" + "\n" + "\n" + "   State - " + state + "\n" + "   Zip Code - " + zipCode, "Check State and Zip Code",
+                                AdvanceApplicationAdvanceApplicationSubmitClosure4(this, AtomicReference<List<File>>(imageList))).show()
                     } else {
                         submitApplicaton(imageList)
                     }
                 } else {
-                    alert(alertString, "There is an error in your application:") {
-                        yesButton {}
-                    }.show()
+                    alert(alertString, "There is an error in your application:", AdvanceApplicationAdvanceApplicationSubmitClosure5).show()
                 }
             }
         }
@@ -952,10 +943,10 @@ class advance_application : NavBaseActivity() {
     fun showAlert(msg: String) {
         when (msg) {
             "error" -> {
-                alert("There was an error uploading your application.\n\nPlease check your internet connection and try again.", "Error Uploading Application") {}.show()
+                alert("There was an error uploading your application.\n\nPlease check your internet connection and try again.", "Error Uploading Application", AdvanceApplicationShowAlertClosure).show()
             }
             "photos failed" -> {
-                alert("There was an error uploading your application.\n\nPlease try again.", "Error Uploading Application") {}.show()
+                alert("There was an error uploading your application.\n\nPlease try again.", "Error Uploading Application", AdvanceApplicationShowAlertClosure2).show()
 
             }
             "server_error" -> {
@@ -964,13 +955,13 @@ class advance_application : NavBaseActivity() {
                 // A null activeNetworkInfo means the device has no active network, which separates
                 // a connection problem from a real server error.
                 if (cm.activeNetworkInfo == null) {
-                    alert("It looks like you are not connected to the internet.  Please check your connection and try again.", "No Internet Connection") {}.show()
+                    alert("It looks like you are not connected to the internet.  Please check your connection and try again.", "No Internet Connection", AdvanceApplicationShowAlertClosure3).show()
                 } else {
-                    alert("We're sorry to say, there is an error with our servers.  Rest assured that we are working to fix it.  Please try to submit this information again later.", "Server Error") {}.show()
+                    alert("We're sorry to say, there is an error with our servers.  Rest assured that we are working to fix it.  Please try to submit this information again later.", "Server Error", AdvanceApplicationShowAlertClosure4).show()
                 }
             }
             else -> {
-                alert(msg, "Error Uploading Application") {}.show()
+                alert(msg, "Error Uploading Application", AdvanceApplicationShowAlertClosure5).show()
             }
         }
     }

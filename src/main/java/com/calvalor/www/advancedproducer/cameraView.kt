@@ -255,13 +255,9 @@ class cameraView : AppCompatActivity()
                 // sees the explanation, try again to request the permission.
 
                 val activity = this
-                alert("In order to submit an advance application, you must use the camera to take pictures of requested documents.", "App Requires Camera") {
-                    positiveButton(android.R.string.ok) {
-                        ActivityCompat.requestPermissions(activity,
-                                arrayOf(Manifest.permission.CAMERA),
-                                MY_PERMISSIONS_REQUEST_CAMERA)
-                    }
-                }.show()
+                // Okay asks again; Cancel or cancelling the alert closes this screen.
+                alert("In order to submit an advance application, you must use the camera to take pictures of requested documents.", "App Requires Camera",
+                        CameraViewCheckCameraPermissionsClosure(this, activity)).show()
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
@@ -303,11 +299,9 @@ class cameraView : AppCompatActivity()
             preview.addView(mPreview)
 
             val shutterButton: Button = findViewById(R.id.shutterButton_CAM)
-            shutterButton.setOnClickListener {
-                // Only the JPEG callback is given; its data and camera arguments are not used
-                // here, and the callback only moves on to the review screen.
-                mCamera?.takePicture(null, null, Camera.PictureCallback { _, _ -> goToPreview() })
-            }
+            // The shutter hands takePicture an mPicture, which stores the JPEG in AC_Cam and then
+            // moves on to the review screen.
+            shutterButton.setOnClickListener(CameraViewSetupCameraClosure2(this))
 
         }
     }

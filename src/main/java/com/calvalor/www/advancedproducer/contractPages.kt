@@ -57,7 +57,7 @@ class contractPages : NavBaseActivity() {
 
     /**
      * Holds the server's msg when it is not "success"; an empty string means no failure has been
-     * recorded.
+     * recorded. Each new create_application request clears it.
      */
     var applicationFailed: String = ""
     /**
@@ -154,6 +154,7 @@ class contractPages : NavBaseActivity() {
     fun createApplication() {
 
         sendingApp = true
+        applicationFailed = ""
         val sharedPref = getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE)
 
         val email: String = sharedPref.getString("email", "")

@@ -30,6 +30,8 @@ import org.json.JSONObject
 
 class introScreen : AppCompatActivity() {
     private lateinit var mFirebaseAnalytics: FirebaseAnalytics
+    // Set by goToTraining, so a Branch link to training is not also routed by sign-in in onResume
+    private var goingToTraining = false
 
     /**
      * Back does nothing here, so leaving this screen depends on the routing below.
@@ -112,6 +114,8 @@ class introScreen : AppCompatActivity() {
                 return
             }
         }
+
+        if (goingToTraining) return
 
         val uri = this.intent.data
         if (uri != null) {
@@ -225,6 +229,7 @@ class introScreen : AppCompatActivity() {
     }
 
     fun goToTraining(menuName: String, guideName: String) {
+        goingToTraining = true
         // Navigation here waits only for the server callback, which getTrainingJson invokes after
         // handling the response.
         getTrainingJson { it ->

@@ -90,7 +90,7 @@ class login : AppCompatActivity() {
             Log.d("Invalid Entries", "Not valid")
         }
         if(!validEntries) {
-            alert(alertString, "There is an error in your entry:") {}.show()
+            alert(alertString, "There is an error in your entry:", LoginAlertBuilder).show()
             view.isEnabled = true
             return
         }
@@ -226,16 +226,16 @@ class login : AppCompatActivity() {
         Log.d("alert", msg)
         if(msg == "error") {
             Log.d("msg", "error")
-            this.alert("There was an error saving your information.\n\nPlease check your internet connection and try again.", "Error Saving Info") {}.show()
+            this.alert("There was an error saving your information.\n\nPlease check your internet connection and try again.", "Error Saving Info", LoginAlertBuilder).show()
         }else if(msg == "server error") {
             val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             if (cm.activeNetworkInfo == null) {
-                this.alert("It looks like you are not connected to the internet.  Please check your connection and try again.", "No Internet Connection") {}.show()
+                this.alert("It looks like you are not connected to the internet.  Please check your connection and try again.", "No Internet Connection", LoginAlertBuilder).show()
             } else {
-                this.alert("We're sorry to say, there is an error with our servers.  Rest assured that we are working to fix it.  Please try to submit this information again later.", "Server Error") {}.show()
+                this.alert("We're sorry to say, there is an error with our servers.  Rest assured that we are working to fix it.  Please try to submit this information again later.", "Server Error", LoginAlertBuilder).show()
             }
         }else{
-            this.alert(msg, "Login Error") {}.show()
+            this.alert(msg, "Login Error", LoginAlertBuilder).show()
         }
     }
 

@@ -378,11 +378,10 @@ class my_account: NavBaseActivity() {
         }
 
         // The stored email is checked before the validation result. This branch does not re-enable
-        // the controls; OK leads to goToLogReg, which clears the task.
+        // the controls; Okay and cancelling both lead to goToLogReg, which clears the task.
         if (email == "") {
-            alert( "A user setting in the app was corrupted.  Please log back in.", "Return to Sign in") {
-                okButton { goToLogReg() }
-            }.show()
+            alert( "A user setting in the app was corrupted.  Please log back in.", "Return to Sign in",
+                    MyAccountValidSubmissionCheckClosure(this)).show()
         } else if (!validEntries) {
             alert (alertString, "There is an error in your entry:") {
                 okButton {}
@@ -411,15 +410,11 @@ class my_account: NavBaseActivity() {
                         "Please double check your State and Zip Code:" +
                                 "\n\n   State - $state" +
                                 "\n   Zip Code - $zipCode",
-                        "Check State and Zip Code") {
-                    yesButton {
-                        saveAndContinue(firstName, lastName, email, tempEmail, homeAddress, city, state,
-                                zipCode, cellPhone, licenseNum, brokerage, brokerName, brokerEmail, brokerPhone)
-                    }
-                    noButton {}
-                }.show()
-                // The controls are re-enabled right after the dialog is shown, not after the user
-                // answers. A Yes therefore proceeds to saveAndContinue with the controls enabled.
+                        "Check State and Zip Code",
+                        ValidSubmissionSaveAlert(this, firstName, lastName, tempEmail, homeAddress, city, state,
+                                zipCode, cellPhone, licenseNum, brokerage, brokerName, brokerEmail, brokerPhone)).show()
+                // The controls are re-enabled while the dialog is shown; a Yes locks them again
+                // (MyAccountValidSubmissionCheckClosure3x1) before saveAndContinue.
                 saveButton.setText("save")
                 saveButton.setTextColor(ContextCompat.getColor(applicationContext, R.color.dark_gray))
                 saveButton.setBackgroundResource(R.drawable.green_submit_button)
@@ -501,9 +496,10 @@ class my_account: NavBaseActivity() {
                     val wasRenamed = newCheckFile.renameTo(newPath)
                 }
 
-                // Pending bank keys are copied to the saved keys and then cleared, and both
-                // document flags are set to true. The email keys are not written, which matches
-                // the alert in save saying that an email change waits for verification.
+                // Pending bank keys, if any were entered, are copied to the saved keys and then
+                // cleared, and a document flag is set to true only for a document on file or just
+                // sent. The email keys are not written, which matches the alert in save saying
+                // that an email change waits for verification.
                 with(sharedPref.edit()) {
                     putString("firstName", firstName)
                     putString("lastName", lastName)
@@ -516,15 +512,17 @@ class my_account: NavBaseActivity() {
                     putString("brokerName", brokerName)
                     putString("brokerEmail", brokerEmail)
                     putString("brokerPhone", brokerPhone)
-                    putString("nameOnBankAcct", newNameOnBankAcct)
-                    putString("bankRoutingNum", newBankRoutingNum)
-                    putString("bankAcctNum", newBankAcctNum)
+                    if (newBankAcctNum != "") {
+                        putString("nameOnBankAcct", newNameOnBankAcct)
+                        putString("bankRoutingNum", newBankRoutingNum)
+                        putString("bankAcctNum", newBankAcctNum)
+                    }
                     putString("newNameOnBankAcct", "")
                     putString("newBankRoutingNum", "")
                     putString("newBankAcctNum", "")
                     putString("licenseNum", licenseNum)
-                    putBoolean("hasDriversLicensePic", true)
-                    putBoolean("hasBankingInfo", true)
+                    putBoolean("hasDriversLicensePic", sharedPref.getBoolean("hasDriversLicensePic", false) || imageFiles.contains(dlFile))
+                    putBoolean("hasBankingInfo", sharedPref.getBoolean("hasBankingInfo", false) || imageFiles.contains(checkFile) || newBankAcctNum != "")
                     apply()
                 }
 
@@ -607,8 +605,8 @@ class my_account: NavBaseActivity() {
 
     /**
      * The editor is created before the dialog, but the preferences are cleared only if the user
-     * answers Yes. Clearing removes every key in the file, including authKey and the profile.
-     * Photo files in AC_Cam are left as they are.
+     * confirms. Clearing removes every key in the file, including authKey and the profile; the
+     * draft application is reset and the photo files in AC_Cam are deleted (SignOutConfirmClick).
      */
     fun signOut(view: View) {
         val sharedPref = getSharedPreferences(
@@ -616,14 +614,7 @@ class my_account: NavBaseActivity() {
         val editor = sharedPref.edit()
 
         alert ("Are you sure you want to sign out?",
-                "Sign Out?") {
-            yesButton {
-                editor.clear()
-                editor.apply()
-                goToLogReg()
-            }
-            noButton {}
-        }.show()
+                "Sign Out?", MyAccountSignOutClosure(this, editor)).show()
     }
 
     /**

@@ -33,6 +33,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 import io.branch.referral.Branch
 
+import kotlin.jvm.internal.Ref
+
 import org.jetbrains.anko.alert
 import org.json.JSONObject
 
@@ -248,11 +250,9 @@ class register : AppCompatActivity() {
         view.isEnabled = true
       } else {
         // show confirm email alert
-        alert("This email is where we will send your free training guides and script PDFs.  Please confirm that we have the right email address before continuing:", "Confirm Email") {
-          // Continue is the only path that goes on to the network call.
-          positiveButton("Continue") { continueRegistration(firstName, lastName, email, password, hearAbout) }
-          negativeButton("Edit Email") { view.isEnabled = true }
-        }.show()
+        // Continue is the only path that goes on to the network call; Edit and cancelling re-enable Next.
+        alert("This email is where we will send your free training guides and script PDFs.  Please confirm that we have the right email address before continuing:", "Confirm Email",
+          SignInNextThird(this, view, email, firstName, lastName, password, Ref.ObjectRef<String>().apply { element = hearAbout })).show()
 
       }
     }

@@ -192,7 +192,7 @@ class setupWizard3 : AppCompatActivity() {
 
     fun setupWiz3Submit(view: View) {
         // The buttons are disabled first so a second tap cannot start another upload; each failure
-        // path below turns the submit button back on.
+        // path below turns them back on.
         submitButton.setBackgroundResource(R.drawable.inactive_submit_button)
         submitButton.text = "...updating account..."
         submitButton.setEnabled(false)
@@ -383,12 +383,16 @@ class setupWizard3 : AppCompatActivity() {
                     submitButton.text = "Try Again"
                     submitButton.setBackgroundResource(R.drawable.active_submit_button)
                     submitButton.setEnabled(true)
+                    dlCameraButton.setEnabled(true)
+                    checkCameraButton.setEnabled(true)
                 }
                 else {
                     showAlert("error")
                     submitButton.text = "Try Again"
                     submitButton.setBackgroundResource(R.drawable.active_submit_button)
                     submitButton.setEnabled(true)
+                    dlCameraButton.setEnabled(true)
+                    checkCameraButton.setEnabled(true)
                 }
             }
         }

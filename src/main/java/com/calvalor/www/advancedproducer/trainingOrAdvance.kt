@@ -38,6 +38,7 @@ import com.uxcam.UXCam
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
+import java.util.concurrent.atomic.AtomicReference
 
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.doAsync
@@ -351,21 +352,13 @@ class trainingOrAdvance : NavBaseActivity() {
                     // have the applicant enter listing or pending, then go to set amount, then other pages
                     goToListingPending()
                 } else {
-                    // The alert text names the stored type, such as "listing" or "pending". Yes
-                    // resumes at the first unfinished step, and No starts over at
-                    // listingOrPending.
+                    // The alert text names the stored type, such as "listing" or "pending". Continue
+                    // resumes at the first unfinished step, and Start New deletes the contract
+                    // photos, resets the draft and starts over at listingOrPending.
                     alert(
                             message = "You have already started a ${advApp.pendingOrListing} Application.  Would you like to continue with this application, or start a new application?",
-                            title = "Complete Existing Application?") {
-                        yesButton {
-                            continueApplication(advApp)
-                        }
-                        noButton {
-                            //reset AdvanceApplication Class
-                            val advApp = AdvanceApplication()
-                            goToListingPending()
-                        }
-                    }.show()
+                            title = "Complete Existing Application?",
+                            init = TrainingOrAdvanceGoToAdvanceClosure(this, advApp)).show()
                 }
     
             }
@@ -401,34 +394,20 @@ class trainingOrAdvance : NavBaseActivity() {
     }
     
     /**
-     * Starts the server lookup and, 1500 ms later, acts on whatever result has arrived. The
-     * delayed runnable reads needsVerification as the lookup callback has left it by then. It
-     * shows the verify alert if the flag is true and otherwise opens listingOrPending, including
-     * when no response has come in yet.
+     * Starts the server lookup and a 1500 ms timer; whichever comes first acts. A verified reply
+     * runs the advance steps again; an unverified one, or the timer, shows "Email Not Verified".
      */
     fun checkIfVerified(){
-        var needsVerification = false
+        val timerExpired = AtomicReference<Boolean?>(false)
         
-        Handler().postDelayed(Runnable {
-            // code to run after 1500 ms
-            if (needsVerification){ // needsVerification is true
-                showAlert("verify")
-            } else { // email is verified
-                goToListingPending()
-            }
-            
-        }, 1500)
+        Handler().postDelayed(TrainingOrAdvanceCheckIfVerifiedClosure(this, timerExpired), 1500)
         // post to server
-        verificationLookup { result ->
-            
-            needsVerification = result
-        }
+        verificationLookup(TrainingOrAdvanceCheckIfVerifiedClosure2(this, timerExpired))
     }
     
     /**
-     * Asks the server whether the stored email is verified and records the answer in the
-     * emailVerified preference. The handler receives true only for a needs_verification reply. Any
-     * other msg value gives false and leaves the preference unchanged.
+     * Asks the server whether the stored email is verified. The handler receives true only for a
+     * "success" reply with verified true, which is also stored as the emailVerified preference.
      */
     fun verificationLookup(completionHandler: (Boolean) -> Unit){
         val sharedPref = getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE)
@@ -448,26 +427,9 @@ class trainingOrAdvance : NavBaseActivity() {
                 this,
                 postDict,
                 authKey,
-                "check_email_verification"
-        ) { responseJSON ->
-            
-            var needsVerification = false
-            if (responseJSON.get("msg") == "needs_verification"){
-                needsVerification = true
-                with (sharedPref.edit()) {
-                    putBoolean("emailVerified", false)
-                    apply()
-                }
-                // send back false
-            } else if (responseJSON.get("msg") == "is_verified") {
-                needsVerification = false
-                with (sharedPref.edit()) {
-                    putBoolean("emailVerified", true)
-                    apply()
-                }
-            }
-            completionHandler(needsVerification)
-        }
+                "check_email_verification",
+                completionHandler = TrainingOrAdvanceVerificationLookupClosure(sharedPref, completionHandler)
+        )
     }
     
     /**
@@ -509,9 +471,8 @@ class trainingOrAdvance : NavBaseActivity() {
             // alert to verify email
             alert(
                     message = "We have sent you a message to verify your email.\n\nPlease click the link in the email to proceed.\n\nIf you do not see the email, please check your spam folder.",
-                    title = "Check your email") {
-                okButton { }
-            }.show()
+                    title = "Check your email",
+                    init = TrainingOrAdvanceShowAlertClosure).show()
         } else if (msg == "server_error") {
             // alert about missing connection or server error
             val cm = (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
@@ -519,24 +480,21 @@ class trainingOrAdvance : NavBaseActivity() {
             if (activeNetwork == null){
                 alert(
                         message = "It looks like you are not connected to the internet.  Please check your connection and try again.\n\nIf you do not see the email, please check your spam folder.",
-                        title = "No Internet Connection") {
-                    okButton { }
-                }.show()
+                        title = "No Internet Connection",
+                        init = TrainingOrAdvanceShowAlertClosure2).show()
             } else {
                 alert(
                         message = "We're sorry to say, there is an error with our servers.  Rest assured that we are working to fix it.  Please try to submit this information again later.",
-                        title = "Server Error") {
-                    okButton { }
-                }.show()
+                        title = "Server Error",
+                        init = TrainingOrAdvanceShowAlertClosure3).show()
             }
             
         } else if (msg == "verification_error") {
             // alert about failed verification email
             alert(
                     message = "There was an error sending your verification email.\n\nPlease check your internet connection and try again.",
-                    title = "Error Sending Verification") {
-                okButton { }
-            }.show()
+                    title = "Error Sending Verification",
+                    init = TrainingOrAdvanceShowAlertClosure4).show()
         }
     }
     
