@@ -101,17 +101,18 @@ class BasicCalls {
                 }
 
                 val sharedPref = account.getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE)
+                val newBank = data["bankAcctNum"] != ""
                 with(sharedPref.edit()) {
                     for (key in listOf("firstName", "lastName", "cellPhone", "homeAddress", "city",
                             "state", "zipCode", "brokerage", "brokerName", "brokerEmail",
-                            "brokerPhone", "licenseNum", "nameOnBankAcct", "bankRoutingNum", "bankAcctNum")) {
+                            "brokerPhone", "licenseNum") + (if (newBank) listOf("nameOnBankAcct", "bankRoutingNum", "bankAcctNum") else listOf())) {
                         putString(key, data[key])
                     }
                     putString("newNameOnBankAcct", "")
                     putString("newBankRoutingNum", "")
                     putString("newBankAcctNum", "")
-                    putBoolean("hasDriversLicensePic", true)
-                    putBoolean("hasBankingInfo", true)
+                    putBoolean("hasDriversLicensePic", sharedPref.getBoolean("hasDriversLicensePic", false) || dataPackage.imageFiles.any { it.name == "dl_0.jpg" })
+                    putBoolean("hasBankingInfo", sharedPref.getBoolean("hasBankingInfo", false) || dataPackage.imageFiles.any { it.name == "check_0.jpg" } || newBank)
                     apply()
                 }
             }
