@@ -296,8 +296,6 @@ class Backend(val folder: File, val trainingFile: File = File("stubs/backend/tra
         if (!a.hasBankingInfo && v["bankAcctNum"].isNullOrEmpty() && !app.photos.containsKey("voidedCheck")) missing += "bankAcctNum"
         if (v["termsCheckBox"] != "true") missing += "termsCheckBox"
         if (missing.isNotEmpty()) return msg("Your application is incomplete. Missing: " + missing.joinToString(", "))
-        if (amount("amountRequested") > amount("netCommission"))
-            return msg("Sorry, the amount requested cannot be more than your net commission.")
         applyProfile(a, f.filterKeys { it != "email" })
         app.photos["voidedCheck"]?.let { a.photos["voidedCheck"] = it }
         app.photos["mlsProduction"]?.let { a.photos["mlsProduction"] = it }

@@ -12,12 +12,14 @@ import android.widget.TextView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -91,115 +93,177 @@ internal object AdvanceSteps {
     }
 
     fun usePhoto(review: Intent) = launch(review_photo::class.java, review).tap("Use photo")
+
+    // What the form needs beyond the prefilled profile (Pending).
+    fun advance_application.fill() {
+        editNetCommission.setText("150000")
+        editNumDeals.setText("3")
+        editNumListings.setText("4")
+        editNumSold.setText("12")
+        editClosingCompany.setText("Title Co")
+        editClosingContact.setText("Carl Closer")
+        editClosingEmail.setText("carl@title.example")
+        editClosingPhone.setText("6175550123")
+        termsCheckBox.isChecked = true
+    }
+
+    fun photo(name: String) = acCam(name).apply { parentFile.mkdirs(); writeBytes(jpeg) }
+
+    // A draft as advance_amount leaves it.
+    fun saveDraft(type: String, amount: Int, change: AdvanceApplication.() -> Unit = {}) =
+        AdvanceApplication().apply {
+            pendingOrListing = type
+            amountRequested = amount
+            decideToGetAdvance = "Postcard"
+            decideSpinnerPos = 8
+            change()
+            saveApplication(context())
+        }
 }
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AdvanceShutterCamera::class])
 class AdvanceJobsTest {
 
-    // C1-C8: a Pending application from the choice to pre-approval, photos through the camera.
-    @Test
-    fun pendingApplicationRunsFromListingOrPendingToPreApproved(): Unit = with(AdvanceSteps) {
+    // contractPages on a changed draft, once the stand-in has created the application.
+    private fun createdPages(): contractPages {
         signedInAgent()
-        launch(listingOrPending::class.java).tap("Pending sale")
+        AdvanceSteps.saveDraft("Pending", 7000) { decideToGetAdvance = "Referral: Jane Doe"; createAppHasChanged = true }
+        return launch(contractPages::class.java).also { waitUntil { AdvanceSteps.draft().appKey != "" } }
+    }
 
-        // C2: a typed amount and who referred the agent, saved on Next.
-        val amount = launch(advance_amount::class.java, started(advance_amount::class.java))
-        amount.otherText.setText("7000")
-        amount.decideSpinner.setSelection(10)
-        amount.editDecideOther.setText("Jane Doe")
-        amount.tap("Next")
-
-        // C3: the application is created on the server.
-        val pages = controller(contractPages::class.java, started(contractPages::class.java))
-        waitUntil { draft().appKey != "" }
-        val app = backend().applications[draft().appKey]!!
-        assertEquals("7000", app.fields["amountRequested"])
-        assertEquals("Pending", app.fields["pendingOrListing"])
-        assertEquals("Referral: Jane Doe", app.fields["decideToGetAdvance"])
-
-        // C4: page 1 through the camera and the review.
-        ((pages.get().contractPagesLayout.getChildAt(0) as ViewGroup).getChildAt(1)).performClick()
-        val cam = started(cameraView::class.java)
-        assertEquals("contract", cam.getStringExtra("camType"))
-        assertEquals(1, cam.getIntExtra("photoNumber", 0))
-        usePhoto(shoot(cam))
-        assertArrayEquals(jpeg, acCam("contract_1.jpg").readBytes())
-        assertFalse(acCam("contract_0.jpg").exists())
-        pages.pause().resume()
-        pages.get().tap("Next")
-
-        // C5 opens and uploads the contract photos.
-        val form = controller(advance_application::class.java, started(advance_application::class.java))
-        waitUntil { app.contractUploads == 1 }
-        assertArrayEquals(jpeg, app.photos["contractPage_1"])
-
-        // C6: the MLS production page.
-        form.get().cameraButton.performClick()
-        usePhoto(shoot(started(cameraView::class.java)))
-        // C7: bank info from a voided check.
-        form.get().bankInfoButton.performClick()
-        launch(bankInfoPhotoOrManual::class.java, started(bankInfoPhotoOrManual::class.java)).tap("Photo of voided check")
-        usePhoto(shoot(started(cameraView::class.java)))
-        assertTrue(acCam("check_0.jpg").exists())
-        form.pause().resume()
-        assertEquals(View.VISIBLE, form.get().mlsCheckmark.visibility)
-
-        with(form.get()) {
-            editNetCommission.setText("150000")
-            editNumDeals.setText("3")
-            editNumListings.setText("4")
-            editNumSold.setText("12")
-            editClosingCompany.setText("Title Co")
-            editClosingContact.setText("Carl Closer")
-            editClosingEmail.setText("carl@title.example")
-            editClosingPhone.setText("6175550123")
-            termsCheckBox.isChecked = true
-            tap("Submit")
-        }
-
-        // C8: pre-approved; the draft and the contract photos are gone.
-        val done = launch(pre_approved::class.java, started(pre_approved::class.java))
-        assertTrue(app.submitted)
-        assertEquals("150000", app.fields["netCommission"])
-        assertArrayEquals(jpeg, app.photos["mlsProduction"])
-        assertArrayEquals(jpeg, app.photos["voidedCheck"])
-        assertEquals("", draft().pendingOrListing)
-        assertEquals(0, draft().amountRequested)
-        assertFalse(acCam("contract_1.jpg").exists())
-        assertTrue(acCam("check_1.jpg").exists() && acCam("mls_1.jpg").exists())
-        assertTrue(prefs().getBoolean("agreeToTerms", false))
-        done.tap("Done")
-        started(trainingOrAdvance::class.java)
+    // The form on a draft whose contract photos are uploaded.
+    private fun form(): ActivityController<advance_application> {
+        signedInAgent()
+        AdvanceSteps.saveDraft("Pending", 7000) { photosHaveBeenUploaded = true }
+        return AdvanceSteps.controller(advance_application::class.java, Intent())
     }
 
     // C1: the same type resumes the saved draft; the other type starts a fresh one.
     @Test
-    fun listingOrPendingResumesTheSameTypeAndReplacesTheOther(): Unit = with(AdvanceSteps) {
+    fun c1ListingOrPendingResumesTheSameTypeAndReplacesTheOther(): Unit = with(AdvanceSteps) {
         signedInAgent()
+        saveDraft("Pending", 5000)
         val choice = launch(listingOrPending::class.java)
-        choice.tap("Pending sale")
-        val amount = launch(advance_amount::class.java, started(advance_amount::class.java))
-        amount.tap("\$5,000")
-        amount.decideSpinner.setSelection(4)
-        amount.tap("Next")
-        started(contractPages::class.java)
-
         choice.tap("Pending sale")
         val again = launch(advance_amount::class.java, started(advance_amount::class.java))
         assertEquals(5000, again.amount)
-        assertEquals("Facebook", again.decideSpinner.selectedItem)
+        assertEquals("Postcard", again.decideSpinner.selectedItem)
         assertEquals(again.white, again.medAmount.currentTextColor)
 
         choice.tap("Listing")
-        val listing = launch(advance_amount::class.java, started(advance_amount::class.java))
+        started(advance_amount::class.java)
         with(draft()) {
             assertEquals("Listing", pendingOrListing)
             assertEquals(0, amountRequested)
             assertEquals("", decideToGetAdvance)
             assertTrue(createAppHasChanged)
         }
-        assertEquals("\$4,500", listing.largeAmount.text.toString())
-        assertEquals(View.INVISIBLE, listing.otherText.visibility)
+    }
+
+    // C2: a typed amount and who referred the agent, saved on Next.
+    @Test
+    fun c2AdvanceAmountIsSavedAndContractPagesOpen(): Unit = with(AdvanceSteps) {
+        signedInAgent()
+        saveDraft("Pending", 0) { decideToGetAdvance = ""; decideSpinnerPos = 0; createAppHasChanged = true }
+        val amount = launch(advance_amount::class.java)
+        amount.otherText.setText("7000")
+        amount.decideSpinner.setSelection(10)
+        amount.editDecideOther.setText("Jane Doe")
+        amount.tap("Next")
+        started(contractPages::class.java)
+        with(draft()) {
+            assertEquals(7000, amountRequested)
+            assertEquals("Referral: Jane Doe", decideToGetAdvance)
+            assertEquals(10, decideSpinnerPos)
+            assertTrue(createAppHasChanged)
+        }
+    }
+
+    // C3: the application is created on the server; a page opens the camera; Next opens the form.
+    @Test
+    fun c3ContractPagesCreateTheApplicationAndOpenTheForm(): Unit = with(AdvanceSteps) {
+        val pages = createdPages()
+        val app = backend().applications[draft().appKey]!!
+        assertEquals("7000", app.fields["amountRequested"])
+        assertEquals("Pending", app.fields["pendingOrListing"])
+        assertEquals("Referral: Jane Doe", app.fields["decideToGetAdvance"])
+        assertFalse(draft().createAppHasChanged)
+
+        ((pages.contractPagesLayout.getChildAt(0) as ViewGroup).getChildAt(1)).performClick()
+        val cam = started(cameraView::class.java)
+        assertEquals("contract", cam.getStringExtra("camType"))
+        assertEquals(1, cam.getIntExtra("photoNumber", 0))
+        photo("contract_1.jpg")
+        pages.tap("Next")
+        started(advance_application::class.java)
+        assertTrue(draft().hasTakenContractPhotos)
+    }
+
+    // C4: a contract page through cameraView's shutter and review_photo's Use photo.
+    @Test
+    fun c4CameraAndReviewStoreTheContractPage(): Unit = with(AdvanceSteps) {
+        saveDraft("Pending", 7000) { photosHaveBeenUploaded = true }
+        usePhoto(shoot(Intent().putExtra("camType", "contract").putExtra("photoNumber", 1)))
+        assertArrayEquals(jpeg, acCam("contract_1.jpg").readBytes())
+        assertFalse(acCam("contract_0.jpg").exists())
+        assertTrue(prefs().getBoolean("hasContractPages", false))
+        assertFalse(draft().photosHaveBeenUploaded)
+    }
+
+    // C5: the form uploads the contract photos, then sends the application with the MLS and check photos.
+    @Test
+    fun c5ApplicationFormUploadsThePhotosAndSubmits(): Unit = with(AdvanceSteps) {
+        createdPages()
+        val app = backend().applications[draft().appKey]!!
+        listOf("contract_1.jpg", "mls_1.jpg", "check_0.jpg").forEach { photo(it) }
+        val form = launch(advance_application::class.java)
+        waitUntil { app.contractUploads == 1 }
+        assertArrayEquals(jpeg, app.photos["contractPage_1"])
+        form.fill()
+        form.tap("Submit")
+        started(pre_approved::class.java)
+        assertTrue(app.submitted)
+        assertEquals("150000", app.fields["netCommission"])
+        assertArrayEquals(jpeg, app.photos["mlsProduction"])
+        assertArrayEquals(jpeg, app.photos["voidedCheck"])
+        assertTrue(acCam("check_1.jpg").exists())
+        assertTrue(prefs().getBoolean("agreeToTerms", false))
+    }
+
+    // C6: the MLS production page from the form's camera button; the form then shows its checkmark.
+    @Test
+    fun c6MlsPhotoFromTheForm(): Unit = with(AdvanceSteps) {
+        val form = form()
+        assertNotEquals(View.VISIBLE, form.get().mlsCheckmark.visibility)
+        form.get().cameraButton.performClick()
+        usePhoto(shoot(started(cameraView::class.java)))
+        assertArrayEquals(jpeg, acCam("mls_1.jpg").readBytes())
+        form.pause().resume()
+        assertEquals(View.VISIBLE, form.get().mlsCheckmark.visibility)
+    }
+
+    // C7: bank info from a photo of a voided check, reached from the form.
+    @Test
+    fun c7BankInfoFromAVoidedCheckPhoto(): Unit = with(AdvanceSteps) {
+        form().get().bankInfoButton.performClick()
+        launch(bankInfoPhotoOrManual::class.java, started(bankInfoPhotoOrManual::class.java)).tap("Photo of voided check")
+        usePhoto(shoot(started(cameraView::class.java)))
+        assertArrayEquals(jpeg, acCam("check_0.jpg").readBytes())
+    }
+
+    // C8: pre-approval drops the contract photos and the draft; Done goes home.
+    @Test
+    fun c8PreApprovedClearsTheDraftAndGoesHome(): Unit = with(AdvanceSteps) {
+        signedInAgent()
+        saveDraft("Pending", 7000)
+        listOf("contract_1.jpg", "check_1.jpg", "mls_1.jpg").forEach { photo(it) }
+        val done = launch(pre_approved::class.java)
+        assertEquals("", draft().pendingOrListing)
+        assertEquals(0, draft().amountRequested)
+        assertFalse(acCam("contract_1.jpg").exists())
+        assertTrue(acCam("check_1.jpg").exists() && acCam("mls_1.jpg").exists())
+        done.tap("Done")
+        started(trainingOrAdvance::class.java)
     }
 }

@@ -19,34 +19,14 @@ import org.robolectric.annotation.Config
 @Config(shadows = [AdvanceShutterCamera::class])
 class AdvanceRulesTest {
 
-    // A draft as advance_amount leaves it.
-    private fun saveDraft(type: String, amount: Int, change: AdvanceApplication.() -> Unit = {}) =
-        AdvanceApplication().apply {
-            pendingOrListing = type
-            amountRequested = amount
-            decideToGetAdvance = "Postcard"
-            decideSpinnerPos = 8
-            change()
-            saveApplication(context())
-        }
-
     // The form of an application the server has created, its contract photos already uploaded.
     private fun openForm(type: String, amount: Int = 3000, email: String = "agent@example.com"): advance_application {
         val agent = signedInAgent()
         prefs().edit().putString("email", email).apply()
         val key = "app-" + System.nanoTime()
         backend().applications[key] = backend.Application(key, agent)
-        saveDraft(type, amount) { appKey = key; photosHaveBeenUploaded = true }
+        AdvanceSteps.saveDraft(type, amount) { appKey = key; photosHaveBeenUploaded = true }
         return launch(advance_application::class.java)
-    }
-
-    private fun advance_application.fill(commission: String = "150000", state: String = "MA") {
-        editNetCommission.setText(commission)
-        editNumDeals.setText("3")
-        editNumListings.setText("4")
-        editNumSold.setText("12")
-        editState.setText(state)
-        termsCheckBox.isChecked = true
     }
 
     // C2: presets per type, the typed amount's cap and format, and the checked mistakes.
@@ -66,6 +46,7 @@ class AdvanceRulesTest {
 
         saveDraft("Pending", 0) { decideToGetAdvance = ""; decideSpinnerPos = 0 }
         val pending = launch(advance_amount::class.java)
+        assertEquals(View.INVISIBLE, listing.otherText.visibility)
         assertEquals(View.INVISIBLE, pending.largeAmount.visibility)
         pending.otherText.setText("25000")
         pending.otherText.append("1")
@@ -81,7 +62,7 @@ class AdvanceRulesTest {
         assertEquals(0, AdvanceSteps.draft().amountRequested)
 
         // Contract photos already taken: Retake All Pics drops them before the pages open.
-        acCam("contract_2.jpg").apply { parentFile.mkdirs(); writeBytes(jpeg) }
+        photo("contract_2.jpg")
         prefs().edit().putBoolean("hasContractPages", true).apply()
         pending.tap("Contract photos")
         assertEquals("Retake Contract Pictures?", latestAlertTitle())
@@ -103,7 +84,7 @@ class AdvanceRulesTest {
         pages.get().tap("Next")
         assertEquals("Missing Contract Photos", latestAlertTitle())
 
-        acCam("contract_1.jpg").apply { parentFile.mkdirs(); writeBytes(jpeg) }
+        photo("contract_1.jpg")
         pages.get().tap("Next")
         assertEquals("No Internet Connection", latestAlertTitle())
         press(AlertDialog.BUTTON_POSITIVE)
@@ -117,7 +98,6 @@ class AdvanceRulesTest {
         waitUntil { draft().appKey != "" }
         again.get().tap("Next")
         started(advance_application::class.java)
-        assertTrue(draft().hasTakenContractPhotos)
     }
 
     // C4: the file each camera type leaves, Retake, and declining the camera.
@@ -169,7 +149,7 @@ class AdvanceRulesTest {
         assertTrue(message().contains("valid broker phone number") && message().contains("state of residence"))
     }
 
-    // C5/C9: no amount, no email, a state/zip mismatch confirmed, and the server's decline shown.
+    // C5/C9: no amount, no email, a state/zip mismatch confirmed, and the server's refusal shown.
     @Test
     fun applicationFormStopsOnMissingAmountOrEmailAndShowsTheServersAnswer(): Unit = with(AdvanceSteps) {
         val noAmount = openForm("Listing", 0)
@@ -185,14 +165,16 @@ class AdvanceRulesTest {
         assertEquals(null, prefs().getString("authKey", null))
         started(loginRegister::class.java)
 
-        val form = openForm("Listing", 5000)
-        form.fill(commission = "4000", state = "CA")
+        val form = openForm("Listing")
+        form.fill()
+        form.editState.setText("CA")
+        backend().applications.remove(draft().appKey)
         form.tap("Submit")
         assertEquals("Check State and Zip Code", latestAlertTitle())
         press(AlertDialog.BUTTON_POSITIVE)
         waitUntil { form.submitButton.text.toString() == "Try Again" }
         assertEquals("Error Uploading Application", latestAlertTitle())
-        assertTrue(message().contains("cannot be more than your net commission"))
+        assertTrue(message().contains("was not found"))
         assertEquals("Okay", alert().getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
         assertTrue(form.submitButton.isEnabled)
     }
@@ -201,7 +183,7 @@ class AdvanceRulesTest {
     @Test
     fun manualBankInfoChecksSavesAndDiscards(): Unit = with(AdvanceSteps) {
         signedInAgent()
-        acCam("check_0.jpg").apply { parentFile.mkdirs(); writeBytes(jpeg) }
+        photo("check_0.jpg")
         launch(bankInfoPhotoOrManual::class.java).tap("Enter bank info")
         val manual = launch(manualBankInfo::class.java, started(manualBankInfo::class.java))
         assertEquals("Ann Agent", manual.editNameOnAccount.text.toString())
