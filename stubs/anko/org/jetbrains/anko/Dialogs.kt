@@ -27,6 +27,9 @@ interface AlertBuilder<out D : DialogInterface> {
 private class AndroidAlertBuilder(override val ctx: Context, message: CharSequence?, title: CharSequence?) : AlertBuilder<AlertDialog> {
     private val builder = AlertDialog.Builder(ctx)
 
+    /** The alert's themed context, in which its custom view's text takes the dialog's colours. */
+    val dialogContext: Context get() = builder.context
+
     init {
         if (message != null) builder.setMessage(message)
         if (title != null) builder.setTitle(title)
@@ -79,9 +82,9 @@ fun <D : DialogInterface> AlertBuilder<D>.yesButton(handler: (dialog: D) -> Unit
 fun <D : DialogInterface> AlertBuilder<D>.noButton(handler: (dialog: D) -> Unit) =
     negativeButton("No", handler)
 
-/** Runs dsl on a fresh FrameLayout (a ViewManager) and uses that frame as the dialog's view. */
+/** Runs dsl on a fresh FrameLayout (a ViewManager), built in the alert's themed context, and uses that frame as the dialog's view. */
 fun AlertBuilder<*>.customView(dsl: ViewManager.() -> Unit) {
-    val frame = FrameLayout(ctx)
+    val frame = FrameLayout((this as? AndroidAlertBuilder)?.dialogContext ?: ctx)
     frame.dsl()
     setCustomView(frame)
 }
