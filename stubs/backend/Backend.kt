@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (not available here), written from the app's calls in
 // HTTPRequest.kt and its callers (see ../shared/SERVER.md): multipart POSTs, GET get_training_json,
 // auth header "Location: Locale <authKey>". Accounts and applications live in memory; uploaded
-// photos are also written under <folder>/uploads and every mail goes to <folder>/outbox as a file.
+// photos are also written under <folder>/uploads, and the photos on file are served back at the links
+// ajax_login's reply carries. Every mail goes to <folder>/outbox as a file.
 package backend
 
 import com.sun.net.httpserver.HttpExchange
@@ -90,6 +91,7 @@ class Backend(val folder: File, val trainingFile: File = File("stubs/backend/tra
 
     private fun handle(ex: HttpExchange) {
         val endpoint = ex.requestURI.path.trim('/')
+        if (ex.requestMethod == "GET" && endpoint.startsWith("photos/")) return servePhoto(ex, endpoint.split('/'))
         val reply = try {
             val parts = parseMultipart(ex.requestBody.readBytes(), ex.requestHeaders.getFirst("Content-Type"))
             val f = parts.filter { it.fileName == null }.associate { it.name to it.text }
@@ -106,6 +108,15 @@ class Backend(val folder: File, val trainingFile: File = File("stubs/backend/tra
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
+    }
+
+    /** GET photos/<authKey>/<photo>.jpg: the bytes of a photo on file, the link login's reply carries. */
+    private fun servePhoto(ex: HttpExchange, path: List<String>) {
+        val bytes = accountByKey(path.getOrNull(1))?.photos?.get(path.getOrNull(2).orEmpty().removeSuffix(".jpg"))
+        println("backend: GET /${path.joinToString("/")} -> ${if (bytes == null) 404 else 200}")
+        ex.responseHeaders.add("Content-Type", "image/jpeg")
+        ex.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+        ex.responseBody.use { if (bytes != null) it.write(bytes) }
     }
 
     private fun route(endpoint: String, f: Map<String, String>, files: Map<String, ByteArray>, key: String?): JSONObject? {
@@ -315,7 +326,8 @@ class Backend(val folder: File, val trainingFile: File = File("stubs/backend/tra
             .put("agreeToResearchGroup", a.agreeToResearchGroup)
         for (k in PROFILE + BANK) o.put(k, a.fields[k].orEmpty())
         o.put("email", a.email).put("bankAccountLastFour", a.fields["bankAcctNum"].orEmpty().takeLast(4)).put("authKey", a.authKey)
-        for (k in listOf("mlsLink", "dlLink", "vcLink")) o.put(k, JSONObject.NULL)
+        for ((k, photo) in PHOTO_LINKS)
+            o.put(k, if (a.photos.containsKey(photo)) "$url/photos/${a.authKey}/$photo.jpg" else JSONObject.NULL)
         return o
     }
 
@@ -354,6 +366,7 @@ class Backend(val folder: File, val trainingFile: File = File("stubs/backend/tra
         val PROFILE = listOf("firstName", "lastName", "homeAddress", "city", "state", "zipCode", "cellPhone", "licenseNum",
             "yearLicensed", "brokerage", "brokerName", "brokerEmail", "brokerPhone")
         val BANK = listOf("nameOnBankAcct", "bankRoutingNum", "bankAcctNum")
+        val PHOTO_LINKS = listOf("mlsLink" to "mlsProduction", "dlLink" to "driversLicense", "vcLink" to "voidedCheck")
 
         /**
          * Parses the app's multipart body (LF-only lines, see HTTPRequest.createBodyWithBoundary); CRLF bodies

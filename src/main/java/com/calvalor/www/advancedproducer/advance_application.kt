@@ -866,8 +866,8 @@ class advance_application : NavBaseActivity() {
                 }
 
                 // On success the submitted profile is stored as the new defaults for later
-                // applications. The pending "new…" bank values are promoted to the stored keys and
-                // then cleared.
+                // applications. The pending "new…" bank values, if any were entered, are promoted
+                // to the stored keys and then cleared.
                 val editor = sharedPref.edit()
                 editor.putBoolean("hasContractPages", false)
                 editor.putString("firstName", firstName)
@@ -881,9 +881,11 @@ class advance_application : NavBaseActivity() {
                 editor.putString("brokerName", editBrokerName.text.toString())
                 editor.putString("brokerEmail", editBrokerEmail.text.toString())
                 editor.putString("brokerPhone", editBrokerPhone.text.toString())
-                editor.putString("nameOnBankAcct", newNameOnBankAcct)
-                editor.putString("bankRoutingNum", newBankRoutingNum)
-                editor.putString("bankAcctNum", newBankAcctNum)
+                if (newBankAcctNum != "") {
+                    editor.putString("nameOnBankAcct", newNameOnBankAcct)
+                    editor.putString("bankRoutingNum", newBankRoutingNum)
+                    editor.putString("bankAcctNum", newBankAcctNum)
+                }
                 editor.putString("newNameOnBankAcct", "")
                 editor.putString("newBankRoutingNum", "")
                 editor.putString("newBankAcctNum", "")

@@ -500,8 +500,8 @@ class trainingOrAdvance : NavBaseActivity() {
     
     /**
      * Downloads the URL on a background thread via Anko's doAsync. The whole body is written to
-     * filesDir/AC_Cam/<type>_1.jpg, so type "dl" gives dl_1.jpg. A later download of the same type
-     * overwrites that file.
+     * filesDir/AC_Cam/<type>_1.jpg (AC_Cam is created first), so type "dl" gives dl_1.jpg. A later
+     * download of the same type overwrites that file.
      */
     fun saveImageFromUrl(urlStr:String, type:String){
         // download in background
@@ -512,6 +512,7 @@ class trainingOrAdvance : NavBaseActivity() {
             
             // get file info
             val mediaStorageDir = File(applicationContext.filesDir,"AC_Cam")
+            mediaStorageDir.mkdirs()
             
             val mediaFile: File?
             val mediaPath =  mediaStorageDir.getPath() + File.separator +

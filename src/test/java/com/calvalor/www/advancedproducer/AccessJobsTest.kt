@@ -18,6 +18,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 // Jobs A1-A11 (../shared/JOBS.md), each run from the screen the user starts it on, against the backend stand-in.
@@ -55,12 +57,20 @@ class AccessJobsTest : AccessSteps() {
         val screen = launch(login::class.java)
         screen.findViewById<EditText>(R.id.editEmail_LI).setText(account.email)
         screen.findViewById<EditText>(R.id.editPassword_LI).setText("secret1")
+        File(context().filesDir, "AC_Cam").deleteRecursively()
+        account.photos["driversLicense"] = byteArrayOf(4, 5, 6)
         screen.findViewById<View>(R.id.loginButton_LI).performClick()
 
-        assertEquals(trainingOrAdvance::class.java.name, waitForStart().component!!.className)
+        val home = waitForStart()
+        assertEquals(trainingOrAdvance::class.java.name, home.component!!.className)
         assertEquals(account.authKey, prefs().getString("authKey", null))
         assertEquals("Boston", prefs().getString("city", null))
         assertTrue(prefs().getBoolean("emailVerified", false))
+        // On a fresh phone the licence photo on file comes back through the link in the reply.
+        launch(trainingOrAdvance::class.java, home)
+        val dl = File(context().filesDir, "AC_Cam/dl_1.jpg")
+        waitUntil { dl.length() == 3L }
+        assertArrayEquals(byteArrayOf(4, 5, 6), dl.readBytes())
     }
 
     @Test

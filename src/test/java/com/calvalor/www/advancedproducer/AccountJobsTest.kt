@@ -219,6 +219,7 @@ class AccountJobsTest {
         assertEquals("Return to Sign in", latestAlertTitle())
         ShadowAlertDialog.getLatestAlertDialog().cancel()
         assertEquals(loginRegister::class.java.name, waitForStart().component!!.className)
+        assertTrue(prefs().all.isEmpty())
     }
 
     @Test

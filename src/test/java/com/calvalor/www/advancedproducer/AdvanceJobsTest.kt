@@ -229,6 +229,7 @@ class AdvanceJobsTest {
         assertArrayEquals(jpeg, app.photos["voidedCheck"])
         assertTrue(acCam("check_1.jpg").exists())
         assertTrue(prefs().getBoolean("agreeToTerms", false))
+        assertEquals("123456789", prefs().getString("bankAcctNum", ""))
     }
 
     // C6: the MLS production page from the form's camera button; the form then shows its checkmark.
