@@ -24,11 +24,11 @@ interface AlertBuilder<out D : DialogInterface> {
     fun show(): D
 }
 
-private class AndroidAlertBuilder(override val ctx: Context, message: CharSequence?, title: CharSequence?) : AlertBuilder<AlertDialog> {
-    private val builder = AlertDialog.Builder(ctx)
+private class AndroidAlertBuilder(context: Context, message: CharSequence?, title: CharSequence?) : AlertBuilder<AlertDialog> {
+    private val builder = AlertDialog.Builder(context)
 
-    /** The alert's themed context, in which its custom view's text takes the dialog's colours. */
-    val dialogContext: Context get() = builder.context
+    /** The alert's themed context, so that views built in it (customView) take the dialog's colours. */
+    override val ctx: Context get() = builder.context
 
     init {
         if (message != null) builder.setMessage(message)
@@ -82,9 +82,9 @@ fun <D : DialogInterface> AlertBuilder<D>.yesButton(handler: (dialog: D) -> Unit
 fun <D : DialogInterface> AlertBuilder<D>.noButton(handler: (dialog: D) -> Unit) =
     negativeButton("No", handler)
 
-/** Runs dsl on a fresh FrameLayout (a ViewManager), built in the alert's themed context, and uses that frame as the dialog's view. */
+/** Runs dsl on a fresh FrameLayout (a ViewManager), built in the alert's themed ctx, and uses that frame as the dialog's view. */
 fun AlertBuilder<*>.customView(dsl: ViewManager.() -> Unit) {
-    val frame = FrameLayout((this as? AndroidAlertBuilder)?.dialogContext ?: ctx)
+    val frame = FrameLayout(ctx)
     frame.dsl()
     setCustomView(frame)
 }

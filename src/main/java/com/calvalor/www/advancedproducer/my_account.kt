@@ -378,9 +378,10 @@ class my_account: NavBaseActivity() {
         }
 
         // The stored email is checked before the validation result. This branch does not re-enable
-        // the controls; Okay and cancelling both lead to goToLogReg, which clears the preferences
-        // and the task.
+        // the controls; Okay and cancelling both lead to goToLogReg, which clears the task. The
+        // preferences are cleared first, as sign-out does, so nothing of this agent is left.
         if (email == "") {
+            getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE).edit().clear().commit()
             alert( "A user setting in the app was corrupted.  Please log back in.", "Return to Sign in",
                     MyAccountValidSubmissionCheckClosure(this)).show()
         } else if (!validEntries) {
@@ -644,12 +645,10 @@ class my_account: NavBaseActivity() {
     }
 
     /**
-     * The preferences are cleared first (commit writes at once), so nothing of this agent is left
-     * for the next one. The new-task and clear-task flags remove every open activity, so after
-     * sign-out or a lost email the user cannot go back into the signed-in screens.
+     * The new-task and clear-task flags remove every open activity, so after sign-out or a lost
+     * email the user cannot go back into the signed-in screens.
      */
     fun goToLogReg() {
-        getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE).edit().clear().commit()
         val logReg = Intent(this, loginRegister::class.java)
         logReg.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(logReg)
