@@ -1,6 +1,8 @@
 package com.calvalor.www.advancedproducer
 
 import org.json.JSONObject
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 /**
@@ -13,5 +15,16 @@ class Guide : Serializable {
     var videoUrl: String = ""
     var time: String = ""
     var comingSoon: Boolean = false
-    var trainingJSON: JSONObject? = null
+    // JSONObject is not Serializable, so the guide's JSON is written and read as its text
+    @Transient var trainingJSON: JSONObject? = null
+
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeObject(trainingJSON?.toString())
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        trainingJSON = (input.readObject() as String?)?.let { JSONObject(it) }
+    }
 }

@@ -62,8 +62,8 @@ class HTTPRequest {
                 connection.setRequestProperty("Accept-Charset", charset);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=$charset");
                 Log.d("URL",ac_url + "/" + url_ext)
-                // Only success hands a result back; malformed JSON or an IO failure is logged and
-                // the completion handler is never called.
+                // Malformed JSON or an IO failure reaches the caller as msg "server error", as in
+                // post_to_server.
                 val responseInput = connection.getInputStream()
                 var response = InputStreamReader(responseInput, Charsets.UTF_8).buffered().use { it.readText() }
                 Log.d("response",response)
@@ -75,12 +75,14 @@ class HTTPRequest {
                     }
                 }catch (ex: JSONException) {
                     Log.e("My App", "Could not parse malformed JSON: \"$response\"")
+                    uiThread { completionHandler(JSONObject("{'msg':'server error'}")) }
                 }
 
             } catch (ex: MalformedURLException) {
                 Log.d("malformedURL", "message: Malformed URL Exception - ${ex.message}")
             } catch (ex: IOException) {
                 Log.d("IOException", "message: IO Exception - ${ex.message}")
+                uiThread { completionHandler(JSONObject("{'msg':'server error'}")) }
             }
         }
     }
@@ -104,9 +106,8 @@ class HTTPRequest {
         }else {
             // Create the HTTP POST request
             val url = URL(ac_url + "/" + url_ext + "/")
-            // This assigns the shared connection property, so two overlapping posts on one
-            // HTTPRequest write to the same connection.
-            connection = url.openConnection()
+            // Each post keeps its own connection, so overlapping posts on one HTTPRequest don't mix.
+            val connection = url.openConnection()
             val boundary = "Yj346sefjJLIfnseip4n209e298"
             // The text fields are written before any image parts, and the closing boundary comes
             // only after the last image.
@@ -177,6 +178,7 @@ class HTTPRequest {
                         }
                     }catch (ex: JSONException) {
                         Log.e("My App", "Could not parse malformed JSON: \"$response\"")
+                        uiThread { completionHandler(JSONObject("{'msg':'server error'}")) }
                     }
 
                 } catch (ex: MalformedURLException) {

@@ -17,7 +17,7 @@ class Menu {
      * Builds the menu whose name matches case-insensitively, or the main menu when name is null;
      * returns null on an empty menu list, and whatever was built so far if parsing throws.
      */
-    fun createMenuList(name: String?, json: JSONObject, activity: AppCompatActivity): Menu? {
+    fun createMenuList(name: String?, json: JSONObject, activity: AppCompatActivity, parents: List<String> = listOf()): Menu? {
         var newMenu: Menu? = null
         var matchName = name
 
@@ -132,10 +132,10 @@ class Menu {
 
                             }
                         } else if(toSubmenu == "true" || toSubmenu == "True") {
-                            // Skipping the main menu stops one loop back to the root, but two
-                            // submenus linking to each other still recurse without end.
-                            if(guideSubmenuName != mainMenuName) {
-                                val newSubmenu = createMenuList(guideSubmenuName, json, activity)
+                            // Links back to the main menu or to a menu above this one are
+                            // skipped, so submenus linking to each other don't recurse without end.
+                            if(guideSubmenuName != mainMenuName && guideSubmenuName.toLowerCase() !in parents + menuName.toLowerCase()) {
+                                val newSubmenu = createMenuList(guideSubmenuName, json, activity, parents + menuName.toLowerCase())
                                 if(newSubmenu != null) {
                                     newMenu!!.submenu.add(newSubmenu)
                                 }

@@ -357,10 +357,10 @@ internal class States {
                 val minZip = (stateArray[i] as JSONObject)["min"] as Int
                 val maxZip = (stateArray[i] as JSONObject)["max"] as Int
 
-                // toInt throws NumberFormatException for an empty or non-numeric ZIP or for ZIP+4
-                // such as "02134-1234". Example: state "ma" and ZIP "02134" give 2134, and 1001 <=
-                // 2134 <= 5544, so validZip becomes true.
-                if ((zipCode.toInt() >= minZip) && (zipCode.toInt() <= maxZip)) {
+                // An empty or non-numeric ZIP, or ZIP+4 such as "02134-1234", reads as 0 and is out
+                // of range. Example: state "ma" and ZIP "02134" give 2134, and 1001 <= 2134 <= 5544,
+                // so validZip becomes true.
+                if (((zipCode.toIntOrNull() ?: 0) >= minZip) && ((zipCode.toIntOrNull() ?: 0) <= maxZip)) {
                     validZip = true
                     Log.d("VALID ZIP!!!", zipCode)
                 }

@@ -523,9 +523,9 @@ class advance_amount : NavBaseActivity() {
                     // leaves an empty string, which parseInt rejects.
                     val str = s.replace("[^\\d]".toRegex(), "").toString()
                     var num = Integer.parseInt(str)
-                    // Divides once by ten, dropping the last digit typed. For example, with
-                    // "$25,000" showing, typing 1 gives 250001, which becomes 25000.
-                    if (num > 25000) {
+                    // Divides by ten until within the cap, dropping the last digits typed. For
+                    // example, with "$25,000" showing, typing 1 gives 250001, which becomes 25000.
+                    while (num > 25000) {
                         num /= 10
                     }
                     amount = num

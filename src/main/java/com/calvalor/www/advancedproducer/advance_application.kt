@@ -613,6 +613,7 @@ class advance_application : NavBaseActivity() {
         mainLayout.requestFocus()
 
         if (contractPhotosFailed) {
+            uploadedApplication = false // the retry waits for this submit's own application reply
             uploadContractPhotos()      // If failed to upload contract photos previously, try again
         }
 
@@ -1081,7 +1082,8 @@ class advance_application : NavBaseActivity() {
         }
 
         /**
-         * Strips every non-digit, parses the rest as Int and rewrites the field. The listener is
+         * Strips every non-digit, parses the rest as Int (the zip keeps its digits as text) and
+         * rewrites the field. The listener is
          * removed around setText because setText would otherwise call afterTextChanged again and
          * recurse. The cursor is then moved to the end.
          */
@@ -1091,11 +1093,12 @@ class advance_application : NavBaseActivity() {
             if (editable.length != 0) {
                 // Commission example: "$1,500" plus a typed "0" gives digits 15000 and shows
                 // "$15,000". "$3,000,000" plus "0" gives 30000000, above 25000000, so it is
-                // divided back to 3000000 and the keystroke has no effect.
+                // divided back to 3000000 and the keystroke has no effect. A longer paste is
+                // divided until it is within the cap.
                 if (et == editNetCommission) { // For comma separated dollars
                     try {
                         num = editable.replace("[^\\d]".toRegex(), "").toInt()
-                        if (num > 25000000) {
+                        while (num > 25000000) {
                             num /= 10
                         }
 
@@ -1117,15 +1120,12 @@ class advance_application : NavBaseActivity() {
 
                 } else if (et == editZip) {
                     try {
-                        num = editable.replace("[^\\d]".toRegex(), "").toInt()
-                        // A sixth digit is dropped: 12345 plus "6" gives 123456, which divided by
-                        // 10 is 12345 again.
-                        if (num > 99999) { // Max amount for zip code
-                            num /= 10
-                        }
+                        // Kept as digits, so a leading zero stays: "02108". A sixth digit is
+                        // dropped: 12345 plus "6" gives 12345 again.
+                        val zip = editable.replace("[^\\d]".toRegex(), "").take(5) // Max digits for zip code
 
                         et.removeTextChangedListener(this)
-                        et.setText("$num")
+                        et.setText(zip)
                         et.setSelection(et.text.length)
                         et.addTextChangedListener(this)
                     } catch (nfe: NumberFormatException) {
@@ -1138,7 +1138,7 @@ class advance_application : NavBaseActivity() {
                         num = editable.replace("[^\\d]".toRegex(), "").toInt()
                         // Counts are held at four digits in practice: "500" plus "1" gives 5001,
                         // above 5000, so it becomes 500; "1200" shows as "1,200".
-                        if (num > 5000) {
+                        while (num > 5000) {
                             num /= 10
                         }
 

@@ -122,10 +122,11 @@ class cameraView : AppCompatActivity()
                     val aspectAvail = widthAvail / heightAvail
                     val aspectPreview = previewAspect!!
 
-                    // Example: widthAvail 1080 and heightAvail 1500 give aspectAvail 0.72; with a
-                    // 640x480 preview, aspectPreview is 1.333, so the else branch sets height 1500
-                    // and width 1500 / 1.333 = 1125.
-                    if(aspectAvail > aspectPreview)
+                    // The preview is turned 90 degrees, so on screen its width over height is
+                    // 1 / aspectPreview. Example: widthAvail 1080 and heightAvail 1500 give
+                    // aspectAvail 0.72; a 640x480 preview shows at 0.75, so it takes the full
+                    // width 1080 and height 1080 * 1.333 = 1440.
+                    if(aspectAvail < 1 / aspectPreview)
                     {
                         // full width, height from the preview aspect
                         preview.layoutParams.height = (aspectPreview * widthAvail).toInt()

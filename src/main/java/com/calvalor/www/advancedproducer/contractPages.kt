@@ -75,7 +75,7 @@ class contractPages : NavBaseActivity() {
      * True while a create_application request is outstanding; Next checks it to decide between
      * waiting and going on at once.
      */
-    var sendingApp: Boolean = true
+    var sendingApp: Boolean = false
 
     /**
      * super already finishes this activity; back() then opens the amount screen again.
@@ -120,7 +120,8 @@ class contractPages : NavBaseActivity() {
         // Only a changed application is sent again; otherwise there is nothing pending, so Next
         // may continue at once.
         if (advApp.createAppHasChanged == true) {
-            createApplication()
+            // A request still waiting for its reply is not sent again; that reply stores the key.
+            if (!sendingApp) createApplication()
         } else {
             sendingApp = false
         }

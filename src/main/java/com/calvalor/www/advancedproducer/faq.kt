@@ -135,7 +135,6 @@ class faq : NavBaseActivity() {
             cardAnswer.setMovementMethod(LinkMovementMethod.getInstance())
             // Answers can also contain links, such as the pricing entry, so they get the same
             // movement method and link color as the intro text.
-            cardAnswer.setTextColor(ContextCompat.getColor(applicationContext, R.color.acBlue))
             cardAnswer.setLinkTextColor(ContextCompat.getColor(applicationContext, R.color.acBlue))
 
             cardLayout.setBackgroundResource(R.drawable.layout_border)

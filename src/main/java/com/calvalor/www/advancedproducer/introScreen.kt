@@ -30,7 +30,8 @@ import org.json.JSONObject
 
 class introScreen : AppCompatActivity() {
     private lateinit var mFirebaseAnalytics: FirebaseAnalytics
-    // Set by goToTraining, so a Branch link to training is not also routed by sign-in in onResume
+    // Set by goToTraining, so a Branch link to training is not also routed by sign-in in onResume,
+    // nor replaced by a goHome or goToLogReg that onResume started before the link arrived
     private var goingToTraining = false
 
     /**
@@ -180,7 +181,7 @@ class introScreen : AppCompatActivity() {
         // flag set; a reply at 3 s is ignored.
         var wentHome = false
         getTrainingJson { done ->
-            if (!wentHome) {
+            if (!wentHome && !goingToTraining) {
                 wentHome = true
 
                 val trainingAdvance = Intent(this, trainingOrAdvance::class.java)
@@ -193,7 +194,7 @@ class introScreen : AppCompatActivity() {
 
         // Fall back to navigating after 2 seconds if the server hasn't answered
         Handler().postDelayed({
-            if (!wentHome) {
+            if (!wentHome && !goingToTraining) {
                 wentHome = true
 
                 val trainingAdvance = Intent(this, trainingOrAdvance::class.java)
@@ -207,7 +208,7 @@ class introScreen : AppCompatActivity() {
         // Same first-wins guard as goHome, here for the login/registration screen.
         var wentToLogReg = false
         getTrainingJson { done ->
-            if (!wentToLogReg) {
+            if (!wentToLogReg && !goingToTraining) {
                 wentToLogReg = true
 
                 val logReg = Intent(this, loginRegister::class.java)
@@ -218,7 +219,7 @@ class introScreen : AppCompatActivity() {
 
         // Fall back to navigating after 2 seconds if the server hasn't answered
         Handler().postDelayed({
-            if (!wentToLogReg) {
+            if (!wentToLogReg && !goingToTraining) {
                 wentToLogReg = true
 
                 val logReg = Intent(this, loginRegister::class.java)

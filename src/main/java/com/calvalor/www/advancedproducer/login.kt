@@ -110,9 +110,9 @@ class login : AppCompatActivity() {
         Log.d("Map", (map - "password" - "fcmToken").toString())
         HTTPRequest().post_to_server(this, map, null, "ajax_login") { responseJSON ->
             Log.d("Request", responseJSON.keys().asSequence().joinToString())
-            val msg = responseJSON["msg"] as? String
+            val msg = responseJSON.opt("msg") as? String
             Log.d("msg", msg.toString())
-            if(responseJSON["msg"] == "success") {
+            if(msg == "success") {
                 val sharedPref = getSharedPreferences(PublicValues().getPreferenceKey(), Context.MODE_PRIVATE)
 
                 // values missing from the response fall back to the stored ones
@@ -198,10 +198,10 @@ class login : AppCompatActivity() {
                 startActivity(toa)
 
             }else{
-                if(responseJSON["msg"] == "server error") {
+                if(msg == "server error") {
                     showAlert("server error")
                 }else{
-                    val serverMsg = responseJSON["msg"] as String
+                    val serverMsg = msg ?: ""
                     if(serverMsg.toLowerCase().contains("sorry")) {
                         showAlert(responseJSON["msg"] as String)
                     }else{

@@ -131,7 +131,7 @@ class register : AppCompatActivity() {
       // Other, Referral and the customer option each show a prompt and a text field. Any other
       // choice hides the field and clears it. For example, picking Referral, typing "Sam" and then
       // switching to Facebook empties the field, so "Sam" is never sent.
-      override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+      override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
         if (hearSpinner.selectedItem.toString() == "Other") {
           hearOtherText.setText("Please explain \"other\"")
@@ -297,8 +297,8 @@ class register : AppCompatActivity() {
     // The completion handler chooses its branch from the reply's "msg" value.
     HTTPRequest().post_to_server(this, msg = params, authKey = null, url_ext = "register_user", completionHandler = {
       responseJSON: JSONObject ->
-      Log.d("msg",responseJSON.get("msg").toString())
-      if (responseJSON.get("msg") == "success") {
+      Log.d("msg",responseJSON.opt("msg").toString())
+      if (responseJSON.opt("msg") == "success") {
 
         // save info to SharedPreferences
         val editor = sharedPref.edit()
@@ -320,14 +320,14 @@ class register : AppCompatActivity() {
         nextButton.isEnabled = true
         goToThankYou()
 
-      } else if (responseJSON.get("msg") == "server error") {
+      } else if (responseJSON.opt("msg") == "server error") {
         showAlert("server error")
         nextButton.setText("Try Again")
         nextButton.setBackgroundResource(R.drawable.active_submit_button)
         nextButton.isEnabled = true
 
 
-      } else if ( (responseJSON.get("msg") as String).toLowerCase().contains("been registered")) {
+      } else if ( responseJSON.optString("msg").toLowerCase().contains("been registered")) {
         showAlert(responseJSON.get("msg") as String)
         nextButton.setText("Try Again")
         nextButton.setBackgroundResource(R.drawable.active_submit_button)

@@ -88,8 +88,8 @@ class scripts : NavBaseActivity() {
 
         backOneButton.onClick {backOne()}
         // Reset rebuilds from the first action, and setUpScript replaces the history with a fresh
-        // one-entry list.
-        resetButton.onClick {setUpScript()}
+        // one-entry list. Without a script there is nothing to reset.
+        resetButton.onClick { if (json != null) setUpScript() }
 
         if(intent.hasExtra("scriptJSON")) {
             jsonStr = intent.getStringExtra("scriptJSON")
@@ -198,8 +198,8 @@ class scripts : NavBaseActivity() {
                 statementBox.setPadding(0, 0, 0, 24) // left, top, right, bottom
                 statementBox.setId(scriptActions!!.size)
 
-                // Check for "H"eading
-                if((message.get("personStatement") as String)[0].toString() == "H"){
+                // A line with no speaker is a heading
+                if(name == ""){
                     // This is a heading!
                     color = ContextCompat.getColor(applicationContext, R.color.gray)
                     nameBox.setTextColor(color) // Set correct color
@@ -267,6 +267,8 @@ class scripts : NavBaseActivity() {
             })
 
         } else {
+            // Only the end of the script has the green bar
+            buttonLayout.background = null
             // Set button parameters
             for(i in 0..buttons.length()-1){
                 var buttonJSON = buttons.get(i) as JSONObject

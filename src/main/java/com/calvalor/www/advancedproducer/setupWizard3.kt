@@ -356,12 +356,15 @@ class setupWizard3 : AppCompatActivity() {
                     // photo and banking info before the request was sent.
                     editor.putBoolean("hasDriversLicensePic", true)
                     editor.putBoolean("hasBankingInfo", true)
-                    editor.putString("nameOnBankAcct", newNameOnBankAcct)
-                    editor.putString("bankRoutingNum", newBankRoutingNum)
-                    editor.putString("bankAcctNum", newBankAcctNum)
+                    if (newBankAcctNum != "") {
+                        editor.putString("nameOnBankAcct", newNameOnBankAcct)
+                        editor.putString("bankRoutingNum", newBankRoutingNum)
+                        editor.putString("bankAcctNum", newBankAcctNum)
+                    }
 
-                    // The pending bank fields are cleared after being copied to the saved keys, so
-                    // newBankInfo is false on later visits until the user enters new values.
+                    // The pending bank fields, when entered, replace the saved ones and are then
+                    // cleared, so newBankInfo is false on later visits until the user enters new
+                    // values.
                     editor.putString("newNameOnBankAcct", "")
                     editor.putString("newBankRoutingNum", "")
                     editor.putString("newBankAcctNum", "")

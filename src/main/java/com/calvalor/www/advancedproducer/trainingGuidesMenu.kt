@@ -41,6 +41,7 @@ import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.textColor
+import org.jetbrains.anko.uiThread
 import org.json.JSONObject
 
 /**
@@ -260,10 +261,11 @@ class trainingGuidesMenu : NavBaseActivity() {
                     thumbnailUrl = guide.thumbnailUrl
                 } else if (guide.videoUrl != ""){
                     // The last path segment is the id, unless it holds a query; for
-                    // ".../watch?v=abc", the segment is "watch?v=abc" and the id becomes "abc".
+                    // ".../watch?v=abc&t=30", the segment is "watch?v=abc&t=30" and the id
+                    // becomes "abc".
                     var videoId = guide.videoUrl.split("/").last()
                     if (videoId.contains("=")){
-                        videoId = videoId.split("=").last()
+                        videoId = videoId.split("v=").last().split("&").first()
                     }
                     thumbnailUrl = "https://img.youtube.com/vi/${videoId}/mqdefault.jpg"
                 }
@@ -330,8 +332,7 @@ class trainingGuidesMenu : NavBaseActivity() {
 
                 // more Sections onClick
                 imageButton.onClick {
-                    // This passes the color this call received, which is 0 when the call came from
-                    // the recursive submenu branch.
+                    // This passes the row color, which the recursive submenu branch hands on.
                     goToSubmenu(menu, color)
                 }
             }
@@ -344,7 +345,7 @@ class trainingGuidesMenu : NavBaseActivity() {
 
             for(s in menu.submenu){
                 // send submenu and corresponding horizontal layout to this func for next layer of setups
-                addGuides(s, horizontalLayout, 0)
+                addGuides(s, horizontalLayout, color)
             }
         }
     }
@@ -357,10 +358,10 @@ class trainingGuidesMenu : NavBaseActivity() {
         doAsync {
             try{
                 val url = URL(urlStr)
-                val image = BitmapFactory.decodeStream(url.openConnection().getInputStream())
+                val image = url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
 
-                //Set image as button background
-                imageButton.background = BitmapDrawable(resources, image)
+                //Set image as button background, on the UI thread
+                uiThread { imageButton.background = BitmapDrawable(resources, image) }
 
             }
             catch (e: IOException){

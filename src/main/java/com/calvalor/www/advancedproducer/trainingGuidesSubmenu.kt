@@ -248,11 +248,11 @@ class trainingGuidesSubmenu : NavBaseActivity() {
             if(guide.thumbnailUrl!=""){
                 picassoUrl = guide.thumbnailUrl
             } else if (guide.videoUrl != "") {
-                // Keeps the last path segment, then the text after the last "=". Both
-                // "…/watch?v=abc" and "…/abc" yield "abc".
+                // Keeps the last path segment, then the text after "v=" up to the next "&".
+                // "…/watch?v=abc", "…/watch?v=abc&t=30" and "…/abc" all yield "abc".
                 var videoID = guide.videoUrl.split("/").last()
                 if(videoID.contains("=")){
-                    videoID = videoID.split("=").last()
+                    videoID = videoID.split("v=").last().split("&").first()
                 }
                 picassoUrl = "https://img.youtube.com/vi/$videoID/mqdefault.jpg"
             }
@@ -299,12 +299,7 @@ class trainingGuidesSubmenu : NavBaseActivity() {
                 goToVideo(guide.title, guide.trainingJSON!!)
             }
         }
-
-        // Guide cards for nested submenus are appended here, recursively, after this menu's own
-        // cards.
-        for (submenu in menu.submenu) {
-            addGuides(submenu)
-        }
+        // Guide cards for nested submenus come under their own titles from layoutSections.
     }
 
     /**

@@ -518,11 +518,10 @@ class trainingOrAdvance : NavBaseActivity() {
             val mediaPath =  mediaStorageDir.getPath() + File.separator +
                     "${type}_1.jpg"
             mediaFile = File(mediaPath)
-            // readBytes loads the whole image into memory before writing it, and the output stream
-            // is closed once the bytes are written.
-            FileOutputStream(mediaFile).apply {
-                write(pic.readBytes())
-                close()
+            // readBytes loads the whole image into memory before writing it; both streams are
+            // closed once the bytes are written, or when reading or writing throws.
+            FileOutputStream(mediaFile).use { out ->
+                out.write(pic.use { it.readBytes() })
             }
         }
     }

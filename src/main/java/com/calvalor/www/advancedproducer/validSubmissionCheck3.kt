@@ -48,12 +48,13 @@ class validSubmissionCheck3(private val account: my_account,
                         val controls = Controls()
                         val dialog = this@validSubmissionCheck3.account.alert("Unable to update Account", "Error") {}.build()
                         this@validSubmissionCheck3.account.toast("Unable to update your account.  Please try again.")
-                        // The dismissal is scheduled through timeDelay before the dialog is shown.
+                        // The dismissal is scheduled through timeDelay before the dialog is shown;
+                        // the screen reloads once the dialog is gone, so its window doesn't leak.
                         controls.timeDelay(5) {
                             dialog.dismiss()
+                            this@validSubmissionCheck3.account.recreate()
                         }
                         dialog.show()
-                        this@validSubmissionCheck3.account.recreate()
                     }
                 }
             }

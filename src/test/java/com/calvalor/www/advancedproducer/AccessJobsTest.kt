@@ -148,6 +148,7 @@ class AccessJobsTest : AccessSteps() {
 
     @Test
     fun a7TrainingOpensFromLaunchExtrasAndFromALink() {
+        backend()
         launch(introScreen::class.java, Intent().putExtra("goTo", "Training").putExtra("menuName", "Generating Leads"))
         val viaExtras = waitForStarts(2)
         assertEquals(listOf(trainingOrAdvance::class.java.name, trainingGuidesSubmenu::class.java.name), viaExtras.map { it.component!!.className })
@@ -161,6 +162,13 @@ class AccessJobsTest : AccessSteps() {
         assertEquals(null, nextStarted())
         assertEquals(listOf(trainingOrAdvance::class.java.name, trainingVideo::class.java.name), viaLink.map { it.component!!.className })
         assertTrue(JSONObject(viaLink[1].getStringExtra("jsonStr")!!).has("attachedDocs"))
+
+        // A link answered after sign-in routing began (signed out here) is not replaced by it.
+        launch(introScreen::class.java).goToTraining("", "")
+        val late = waitForStarts(2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(null, nextStarted())
+        assertEquals(listOf(trainingOrAdvance::class.java.name, trainingGuidesMenu::class.java.name), late.map { it.component!!.className })
     }
 
     @Test

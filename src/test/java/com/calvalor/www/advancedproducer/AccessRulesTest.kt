@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
 import java.time.Duration
 
 // The checks and failure paths jobs A1-A10 rest on.
@@ -28,16 +29,21 @@ class AccessRulesTest : AccessSteps() {
     private fun message() = shadowOf(dialog()).message.toString()
 
     @Test
-    fun startMovesOnAfterTwoSecondsWhenTrainingDoesNotArrive() {
-        val url = System.getProperty("ac_url")
-        System.setProperty("ac_url", backend().url + "/missing")  // the stand-in answers 404: no callback
+    fun startMovesOnAfterTwoSecondsWhenTrainingDoesNotArriveAndAtOnceWhenItFails() {
+        val url = backend().url
         try {
+            ServerSocket(0).use { silent ->  // accepts the connection and never answers
+                System.setProperty("ac_url", "http://localhost:${silent.localPort}")
+                launch(introScreen::class.java)
+                Thread.sleep(300)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
+                assertNull(nextStarted())
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+                assertEquals(loginRegister::class.java.name, nextStarted()!!.component!!.className)
+            }
+            System.setProperty("ac_url", backend().url + "/missing")  // the stand-in answers 404
             launch(introScreen::class.java)
-            Thread.sleep(300)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
-            assertNull(nextStarted())
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            assertEquals(loginRegister::class.java.name, nextStarted()!!.component!!.className)
+            assertEquals(loginRegister::class.java.name, waitForStart().component!!.className)  // clock still short of 2 s
         } finally {
             System.setProperty("ac_url", url)
         }
@@ -74,8 +80,10 @@ class AccessRulesTest : AccessSteps() {
             message().contains("Enter a password") && message().contains("how you heard about us"))
         assertTrue(next.isEnabled)
 
+        val spinner = screen.findViewById<Spinner>(R.id.hearSpinner_REG)
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 0, 0)  // restored state reports no view
         fillRegistration(screen, "rita@example", "12345")
-        screen.findViewById<Spinner>(R.id.hearSpinner_REG).setSelection(10, false)  // Referral, nobody named
+        spinner.setSelection(10, false)  // Referral, nobody named
         next.performClick()
         assertTrue(message().contains("Enter a valid email") && message().contains("at least 6 characters") &&
             message().contains("Please share who referred you"))

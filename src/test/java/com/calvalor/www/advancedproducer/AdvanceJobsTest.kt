@@ -225,6 +225,7 @@ class AdvanceJobsTest {
         started(pre_approved::class.java)
         assertTrue(app.submitted)
         assertEquals("150000", app.fields["netCommission"])
+        assertEquals("02108", app.fields["zipCode"])  // the stored zip keeps its leading zero
         assertArrayEquals(jpeg, app.photos["mlsProduction"])
         assertArrayEquals(jpeg, app.photos["voidedCheck"])
         assertTrue(acCam("check_1.jpg").exists())

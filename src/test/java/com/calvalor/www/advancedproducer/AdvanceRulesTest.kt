@@ -214,5 +214,6 @@ class AdvanceRulesTest {
         assertFalse(states.validStateAndZip("XX", "02108"))
         assertTrue(states.validStateAndZip("WY", "83128"))
         assertFalse(states.validStateAndZip("WY", "83129"))
+        for (zip in listOf("", "abc", "02108-1234")) assertFalse(states.validStateAndZip("MA", zip))
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -307,6 +308,36 @@ class HomeTrainingRulesTest {
             val submenu = launch(trainingGuidesSubmenu::class.java, intent)
             assertFalse(shownTexts(submenu.window.decorView).contains("Listing Presentation"))
         }
+    }
+
+    @Test
+    fun submenusLinkingEachOtherShowEachGuideOnceAndItsGuidesTravelWhole() {
+        storeStandInTraining { json ->
+            val menus = json.getJSONObject("trainingMenus").getJSONArray("menuList")
+            fun link(from: Int, to: String) = menus.getJSONObject(from).getJSONArray("menuItems").put(JSONObject()
+                .put("menuItemTitle", to).put("toGuide", "false").put("toSubmenu", "true").put("guideSubmenuName", to))
+            link(2, "Generating Leads")      // Working with Sellers -> Generating Leads
+            link(3, "Working with Sellers")  // and back
+        }
+        val submenu = launch(trainingGuidesSubmenu::class.java, Intent().putExtra("menuName", "Working with Sellers"))
+        val texts = shownTexts(submenu.window.decorView)
+        assertEquals(listOf("Working with Sellers", "Listing Presentation", "Generating Leads", "Referral Postcards"),
+            texts.filter { it in listOf("Working with Sellers", "Listing Presentation", "Generating Leads", "Referral Postcards") })
+        val guide = submenu.mainMenu!!.guides[0]
+        val bytes = java.io.ByteArrayOutputStream().also { java.io.ObjectOutputStream(it).writeObject(guide) }.toByteArray()
+        val copy = java.io.ObjectInputStream(bytes.inputStream()).readObject() as Guide
+        assertEquals(guide.trainingJSON.toString(), copy.trainingJSON.toString())
+    }
+
+    @Test
+    fun scriptLineWithoutSpeakerIsAHeadingAndResetNeedsAScript() {
+        launch(scripts::class.java).findViewById<View>(R.id.resetButton_S).performClick()  // no script given
+        val dialog = JSONArray().put(JSONObject().put("personName", "You").put("personStatement", "Hi, this is Ann."))
+            .put(JSONObject().put("personName", "").put("personStatement", ""))
+        val json = JSONObject().put("scriptName", "Greeting").put("actionOrder", JSONArray().put("start"))
+            .put("script", JSONObject().put("start", JSONObject().put("dialog", dialog).put("buttons", JSONArray())))
+        val script = launch(scripts::class.java, scriptExtra(json))
+        assertEquals(listOf("Greeting", "You:", "Hi, this is Ann.", ""), shownTexts(script.findViewById(R.id.innerLinearLayout_S)))
     }
 
     @Test
