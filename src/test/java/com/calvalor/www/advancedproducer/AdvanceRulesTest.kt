@@ -125,6 +125,18 @@ class AdvanceRulesTest {
         assertTrue(cam.isFinishing)
     }
 
+    // C4: on a portrait phone the turned preview fills the screen's width at its own aspect.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun cameraPreviewFitsThePortraitScreen(): Unit = with(AdvanceSteps) {
+        shadowOf(context() as android.app.Application).grantPermissions(Manifest.permission.CAMERA)
+        val cam = launch(cameraView::class.java, Intent().putExtra("camType", "contract"))
+        idle()
+        val width = android.content.res.Resources.getSystem().displayMetrics.widthPixels
+        assertEquals(width, cam.preview.layoutParams.width)
+        assertEquals((width * cam.previewAspect!!).toInt(), cam.preview.layoutParams.height)
+    }
+
     // C5: every checked mistake is listed; Listing does not ask for the closing details.
     @Test
     fun applicationFormListsEachMistake(): Unit = with(AdvanceSteps) {
