@@ -360,7 +360,7 @@ internal class States {
                 // An empty or non-numeric ZIP, or ZIP+4 such as "02134-1234", reads as 0 and is out
                 // of range. Example: state "ma" and ZIP "02134" give 2134, and 1001 <= 2134 <= 5544,
                 // so validZip becomes true.
-                if (((zipCode.toIntOrNull() ?: 0) >= minZip) && ((zipCode.toIntOrNull() ?: 0) <= maxZip)) {
+                if ((zipCode.toIntOrNull() ?: 0) in minZip..maxZip) {
                     validZip = true
                     Log.d("VALID ZIP!!!", zipCode)
                 }

@@ -81,12 +81,13 @@ class trainingVideo : YouTubeBaseActivity() {
         descriptionText.text = guide.optString("description")
         objectiveText.text = guide.optString("objective")
 
-        // The video id is the part after the last "=" (or "/") of the URL, as in trainingGuidesMenu
+        // The video id is the part after "v=" up to the next "&" (or after the last "/") of the
+        // URL, as in trainingGuidesMenu
         val videoUrl = guide.optString("videoUrl")
         if (videoUrl != "") {
             var videoId = videoUrl.split("/").last()
             if (videoId.contains("=")) {
-                videoId = videoId.split("=").last()
+                videoId = videoId.split("v=").last().split("&").first()
             }
             youtubePlayer.visibility = View.VISIBLE
             youtubePlayer.initialize(youtubeKey, object : YouTubePlayer.OnInitializedListener {

@@ -344,7 +344,7 @@ class HomeTrainingRulesTest {
     fun guideVideoScriptAndEmptyJson() {
         val json = standInGuide("Listing Presentation").put("videoUrl", "https://www.youtube.com/watch?v=abc123")
         val video = launch(trainingVideo::class.java, Intent().putExtra("jsonStr", json.toString()))
-        assertEquals("abc123", video.youtubePlayer.videoId)  // the id after the last "="
+        assertEquals("abc123", video.youtubePlayer.videoId)  // the id after "v="
         assertEquals(View.GONE, video.thumbImage.visibility)
         assertEquals(View.GONE, video.scriptButton.visibility)  // placeholder script
         val empty = launch(trainingVideo::class.java, Intent().putExtra("jsonStr", ""))
