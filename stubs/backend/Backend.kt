@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (not available here), written from the app's calls in
-// HTTPRequest.kt and its callers (see ../shared/SERVER.md): multipart POSTs, GET get_training_json,
+// HTTPRequest.kt and its callers: multipart POSTs, GET get_training_json,
 // auth header "Location: Locale <authKey>". Accounts and applications live in memory; uploaded
 // photos are also written under <folder>/uploads, and the photos on file are served back at the links
 // ajax_login's reply carries. Every mail goes to <folder>/outbox as a file.
@@ -212,9 +212,9 @@ class Backend(val folder: File, val trainingFile: File = File("stubs/backend/tra
         return msg("Sorry, no account was found for that email address.")
     }
 
-    private fun resendVerification(f: Map<String, String>, key: Account?): JSONObject {
+    private fun resendVerification(f: Map<String, String>, signedIn: Account?): JSONObject {
         val email = f["email"].orEmpty().trim()
-        val a = key ?: account(email) ?: accounts.values.firstOrNull { it.pendingEmail.equals(email, true) }
+        val a = signedIn ?: account(email) ?: accounts.values.firstOrNull { it.pendingEmail.equals(email, true) }
             ?: return msg("Sorry, no account was found for that email address.")
         val pending = a.pendingEmail
         when {

@@ -31,14 +31,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.ServerSocket
 import java.time.Duration
 
-// Jobs A1-A11 (../shared/JOBS.md), each run from the screen the user starts it on, against the backend stand-in.
+// Sign-in, registration, links, push messages, FAQ, support and documents, each run from the screen the user starts it on, against the backend stand-in.
 @RunWith(RobolectricTestRunner::class)
 class AccessJobsTest : AccessSteps() {
 
     @Test
-    fun a1SignedInStartGoesHomeAndLoginRegisterOpensBothForms() {
+    fun signedInStartGoesHomeAndLoginRegisterOpensBothForms() {
         signedInAgent()
         launch(introScreen::class.java)
         assertEquals(trainingOrAdvance::class.java.name, waitForStart().component!!.className)
@@ -51,7 +52,7 @@ class AccessJobsTest : AccessSteps() {
     }
 
     @Test
-    fun a2SignInStoresTheProfileAndGoesHome() {
+    fun signInStoresTheProfileAndGoesHome() {
         val account = signedInAgent()
         prefs().edit().clear().apply()
         val screen = launch(login::class.java)
@@ -74,7 +75,7 @@ class AccessJobsTest : AccessSteps() {
     }
 
     @Test
-    fun a3RegisterConfirmsTheEmailCreatesTheAccountAndThanks() {
+    fun registerConfirmsTheEmailCreatesTheAccountAndThanks() {
         val email = "new" + System.nanoTime() + "@example.com"
         val screen = launch(register::class.java)
         fillRegistration(screen, email, "secret1")
@@ -99,7 +100,7 @@ class AccessJobsTest : AccessSteps() {
     }
 
     @Test
-    fun a4ResetLinkIsMailedFromTheLoginScreen() {
+    fun resetLinkIsMailedFromTheLoginScreen() {
         val account = signedInAgent()
         val screen = launch(login::class.java)
         screen.findViewById<EditText>(R.id.editEmail_LI).setText(account.email)
@@ -114,7 +115,7 @@ class AccessJobsTest : AccessSteps() {
     }
 
     @Test
-    fun a5ResetLinkOpensTheAppAndSetsTheNewPassword() {
+    fun resetLinkOpensTheAppAndSetsTheNewPassword() {
         val account = signedInAgent()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse(mailResetLink(account.email)))
         assertEquals(introScreen::class.java.name, context().packageManager.resolveActivity(link, 0)!!.activityInfo.name)
@@ -132,7 +133,7 @@ class AccessJobsTest : AccessSteps() {
     }
 
     @Test
-    fun a6VerifyLinkMarksTheEmailVerifiedAndGoesHome() {
+    fun verifyLinkMarksTheEmailVerifiedAndGoesHome() {
         val account = signedInAgent()
         account.verified = false
         prefs().edit().putBoolean("emailVerified", false).putString("tempEmail", "x@example.com").apply()
@@ -147,7 +148,7 @@ class AccessJobsTest : AccessSteps() {
     }
 
     @Test
-    fun a7TrainingOpensFromLaunchExtrasAndFromALink() {
+    fun trainingOpensFromLaunchExtrasAndFromALink() {
         backend()
         launch(introScreen::class.java, Intent().putExtra("goTo", "Training").putExtra("menuName", "Generating Leads"))
         val viaExtras = waitForStarts(2)
@@ -163,16 +164,25 @@ class AccessJobsTest : AccessSteps() {
         assertEquals(listOf(trainingOrAdvance::class.java.name, trainingVideo::class.java.name), viaLink.map { it.component!!.className })
         assertTrue(JSONObject(viaLink[1].getStringExtra("jsonStr")!!).has("attachedDocs"))
 
-        // A link answered after sign-in routing began (signed out here) is not replaced by it.
-        launch(introScreen::class.java).goToTraining("", "")
-        val late = waitForStarts(2)
+        // A link answered after sign-in routing began (signed out here) is not replaced by it: a
+        // silent server holds the routing's request until the link has been handled.
+        val url = backend().url
+        val late = try {
+            ServerSocket(0).use { silent ->
+                System.setProperty("ac_url", "http://localhost:${silent.localPort}")
+                launch(introScreen::class.java).goToTraining("", "")
+            }  // closing it fails both requests, so their replies arrive now, the routing's too
+            waitForStarts(2)
+        } finally {
+            System.setProperty("ac_url", url)
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(null, nextStarted())
         assertEquals(listOf(trainingOrAdvance::class.java.name, trainingGuidesMenu::class.java.name), late.map { it.component!!.className })
     }
 
     @Test
-    fun a8PushMessageWhileOpenOffersTheTrainingMenu() {
+    fun pushMessageWhileOpenOffersTheTrainingMenu() {
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
         service.onMessageReceived(RemoteMessage(mapOf("goTo" to "training", "menuName" to "Working with Sellers"),
             RemoteMessage.Notification("New guide", "See the listing presentation")))
@@ -189,7 +199,7 @@ class AccessJobsTest : AccessSteps() {
     }
 
     @Test
-    fun a9FaqFromTheDrawerShowsEightAnswersAndThePricingLink() {
+    fun faqFromTheDrawerShowsEightAnswersAndThePricingLink() {
         signedInAgent()
         val home = launch(trainingOrAdvance::class.java)
         home.drawerMenu.performIdentifierAction(R.id.nav_faq, 0)
@@ -202,7 +212,7 @@ class AccessJobsTest : AccessSteps() {
     }
 
     @Test
-    fun a10SupportMessageFromHomeIsSentAndThanked() {
+    fun supportMessageFromHomeIsSentAndThanked() {
         signedInAgent()
         val home = launch(trainingOrAdvance::class.java)
         viewWithText(home, "Contact us").performClick()
@@ -212,13 +222,13 @@ class AccessJobsTest : AccessSteps() {
         viewWithText(form, "Send").performClick()
 
         waitUntil { dialogText().contains("Thank you for contacting us!") }
-        assertTrue(backend().lastMail("support@app-backend.example")!!.body.contains("When is it paid?\nThanks"))
+        assertTrue(backend().lastMail(backend.Backend.SUPPORT)!!.body.contains("When is it paid?\nThanks"))
         clickButton(AlertDialog.BUTTON_POSITIVE)
         assertTrue(form.isFinishing)
     }
 
     @Test
-    fun a11DocumentOpensInTheViewerOnlineAndClosesOffline() {
+    fun documentOpensInTheViewerOnlineAndClosesOffline() {
         val doc = Intent().putExtra("pdf", true).putExtra("url", "https://docs.example/guide one.pdf")
         val online = launch(webview::class.java, Intent(doc))
         assertEquals("https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fdocs.example%2Fguide%20one.pdf",

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.ServerSocket
 import java.time.Duration
 
-// The checks and failure paths jobs A1-A10 rest on.
+// The checks and failure paths of start, sign-in, registration, password reset, links, push messages and support.
 @RunWith(RobolectricTestRunner::class)
 class AccessRulesTest : AccessSteps() {
 

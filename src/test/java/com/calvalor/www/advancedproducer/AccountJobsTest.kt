@@ -18,12 +18,12 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
-// Jobs D1-D7: the account screen opened from the drawer of the home screen, against the stand-in.
+// The account screen opened from the drawer of the home screen, against the stand-in.
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 
     @Test
-    fun d1ViewShowsTheStoredProfileAndLogoGoesHome() {
+    fun viewShowsTheStoredProfileAndLogoGoesHome() {
         val agent = signedInAgent()
         val screen = openAccount().get()
         assertEquals("Ann", screen.editFirstName.text.toString())
@@ -38,7 +38,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun d2SaveSendsTheProfileStoresItAndGoesHome() {
+    fun saveSendsTheProfileStoresItAndGoesHome() {
         val agent = signedInAgent()
         val screen = openAccount().get()
         screen.editFirstName.setText("Anna")
@@ -58,7 +58,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun d3ChangeEmailAsksThenSendsTheNewAddressForVerification() {
+    fun changeEmailAsksThenSendsTheNewAddressForVerification() {
         val agent = signedInAgent()
         val screen = openAccount().get()
         val newEmail = "new" + System.nanoTime() + "@example.com"
@@ -73,7 +73,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun d4LicencePhotoOpensTheCameraThenReviewAndIsUploadedBySave() {
+    fun licencePhotoOpensTheCameraThenReviewAndIsUploadedBySave() {
         val agent = signedInAgent()
         agent.photos.clear()
         prefs().edit().putBoolean("hasDriversLicensePic", false).apply()
@@ -104,7 +104,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun d5BankInfoOpensTheBankScreenAndSaveUploadsThePendingDetails() {
+    fun bankInfoOpensTheBankScreenAndSaveUploadsThePendingDetails() {
         val agent = signedInAgent { p -> listOf("nameOnBankAcct", "bankRoutingNum", "bankAcctNum").forEach { p[it] = "" } }
         prefs().edit().putBoolean("hasBankingInfo", false).apply()
         val controller = openAccount()
@@ -128,7 +128,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun d6CancelAndTopBarBackDiscardPendingDocumentsAndClose() {
+    fun cancelAndTopBarBackDiscardPendingDocumentsAndClose() {
         signedInAgent()
         for (useBack in listOf(false, true)) {
             prefs().edit().putString("newBankAcctNum", "987654321").putString("newNameOnBankAcct", "Ann Agent").apply()
@@ -147,7 +147,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun d7SignOutClearsPrefsDraftAndPhotosAndOpensLoginRegister() {
+    fun signOutClearsPrefsDraftAndPhotosAndOpensLoginRegister() {
         signedInAgent()
         AdvanceApplication().apply { pendingOrListing = "Listing"; appKey = "k1" }.saveApplication(context())
         File(acCam(), "dl_1.jpg").writeBytes(byteArrayOf(1))

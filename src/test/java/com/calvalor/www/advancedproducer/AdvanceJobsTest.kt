@@ -139,9 +139,9 @@ class AdvanceJobsTest {
         return AdvanceSteps.controller(advance_application::class.java, Intent())
     }
 
-    // C1: the same type resumes the saved draft; the other type starts a fresh one.
+    // The same type resumes the saved draft; the other type starts a fresh one.
     @Test
-    fun c1ListingOrPendingResumesTheSameTypeAndReplacesTheOther(): Unit = with(AdvanceSteps) {
+    fun listingOrPendingResumesTheSameTypeAndReplacesTheOther(): Unit = with(AdvanceSteps) {
         signedInAgent()
         saveDraft("Pending", 5000)
         val choice = launch(listingOrPending::class.java)
@@ -161,9 +161,9 @@ class AdvanceJobsTest {
         }
     }
 
-    // C2: a typed amount and who referred the agent, saved on Next.
+    // A typed amount and who referred the agent, saved on Next.
     @Test
-    fun c2AdvanceAmountIsSavedAndContractPagesOpen(): Unit = with(AdvanceSteps) {
+    fun advanceAmountIsSavedAndContractPagesOpen(): Unit = with(AdvanceSteps) {
         signedInAgent()
         saveDraft("Pending", 0) { decideToGetAdvance = ""; decideSpinnerPos = 0; createAppHasChanged = true }
         val amount = launch(advance_amount::class.java)
@@ -180,9 +180,9 @@ class AdvanceJobsTest {
         }
     }
 
-    // C3: the application is created on the server; a page opens the camera; Next opens the form.
+    // The application is created on the server; a page opens the camera; Next opens the form.
     @Test
-    fun c3ContractPagesCreateTheApplicationAndOpenTheForm(): Unit = with(AdvanceSteps) {
+    fun contractPagesCreateTheApplicationAndOpenTheForm(): Unit = with(AdvanceSteps) {
         val pages = createdPages()
         val app = backend().applications[draft().appKey]!!
         assertEquals("7000", app.fields["amountRequested"])
@@ -200,9 +200,9 @@ class AdvanceJobsTest {
         assertTrue(draft().hasTakenContractPhotos)
     }
 
-    // C4: a contract page through cameraView's shutter and review_photo's Use photo.
+    // A contract page through cameraView's shutter and review_photo's Use photo.
     @Test
-    fun c4CameraAndReviewStoreTheContractPage(): Unit = with(AdvanceSteps) {
+    fun cameraAndReviewStoreTheContractPage(): Unit = with(AdvanceSteps) {
         saveDraft("Pending", 7000) { photosHaveBeenUploaded = true }
         usePhoto(shoot(Intent().putExtra("camType", "contract").putExtra("photoNumber", 1)))
         assertArrayEquals(jpeg, acCam("contract_1.jpg").readBytes())
@@ -211,9 +211,9 @@ class AdvanceJobsTest {
         assertFalse(draft().photosHaveBeenUploaded)
     }
 
-    // C5: the form uploads the contract photos, then sends the application with the MLS and check photos.
+    // The form uploads the contract photos, then sends the application with the MLS and check photos.
     @Test
-    fun c5ApplicationFormUploadsThePhotosAndSubmits(): Unit = with(AdvanceSteps) {
+    fun applicationFormUploadsThePhotosAndSubmits(): Unit = with(AdvanceSteps) {
         createdPages()
         val app = backend().applications[draft().appKey]!!
         listOf("contract_1.jpg", "mls_1.jpg", "check_0.jpg").forEach { photo(it) }
@@ -233,9 +233,9 @@ class AdvanceJobsTest {
         assertEquals("123456789", prefs().getString("bankAcctNum", ""))
     }
 
-    // C6: the MLS production page from the form's camera button; the form then shows its checkmark.
+    // The MLS production page from the form's camera button; the form then shows its checkmark.
     @Test
-    fun c6MlsPhotoFromTheForm(): Unit = with(AdvanceSteps) {
+    fun mlsPhotoFromTheForm(): Unit = with(AdvanceSteps) {
         val form = form()
         assertNotEquals(View.VISIBLE, form.get().mlsCheckmark.visibility)
         form.get().cameraButton.performClick()
@@ -245,18 +245,18 @@ class AdvanceJobsTest {
         assertEquals(View.VISIBLE, form.get().mlsCheckmark.visibility)
     }
 
-    // C7: bank info from a photo of a voided check, reached from the form.
+    // Bank info from a photo of a voided check, reached from the form.
     @Test
-    fun c7BankInfoFromAVoidedCheckPhoto(): Unit = with(AdvanceSteps) {
+    fun bankInfoFromAVoidedCheckPhoto(): Unit = with(AdvanceSteps) {
         form().get().bankInfoButton.performClick()
         launch(bankInfoPhotoOrManual::class.java, started(bankInfoPhotoOrManual::class.java)).tap("Photo of voided check")
         usePhoto(shoot(started(cameraView::class.java)))
         assertArrayEquals(jpeg, acCam("check_0.jpg").readBytes())
     }
 
-    // C8: pre-approval drops the contract photos and the draft; Done goes home.
+    // Pre-approval drops the contract photos and the draft; Done goes home.
     @Test
-    fun c8PreApprovedClearsTheDraftAndGoesHome(): Unit = with(AdvanceSteps) {
+    fun preApprovedClearsTheDraftAndGoesHome(): Unit = with(AdvanceSteps) {
         signedInAgent()
         saveDraft("Pending", 7000)
         listOf("contract_1.jpg", "check_1.jpg", "mls_1.jpg").forEach { photo(it) }

@@ -29,7 +29,7 @@ class AdvanceRulesTest {
         return launch(advance_application::class.java)
     }
 
-    // C2: presets per type, the typed amount's cap and format, and the checked mistakes.
+    // Presets per type, the typed amount's cap and format, and the checked mistakes.
     @Test
     fun amountScreenCapsTheTypedAmountAndChecksTheAnswers(): Unit = with(AdvanceSteps) {
         signedInAgent()
@@ -72,7 +72,7 @@ class AdvanceRulesTest {
         started(contractPages::class.java)
     }
 
-    // C3: Next needs a photo and a created application; a failed create that later succeeds goes on.
+    // Next needs a photo and a created application; a failed create that later succeeds goes on.
     @Test
     fun contractPagesNeedAPhotoAndACreatedApplication(): Unit = with(AdvanceSteps) {
         signedInAgent()
@@ -100,7 +100,7 @@ class AdvanceRulesTest {
         started(advance_application::class.java)
     }
 
-    // C4: the file each camera type leaves, Retake, and declining the camera.
+    // The file each camera type leaves, Retake, and declining the camera.
     @Test
     fun cameraTypesKeepTheirFilesRetakeReopensAndTheRationaleCanBeDeclined(): Unit = with(AdvanceSteps) {
         val dl = shoot(Intent().putExtra("camType", "dl"))
@@ -125,7 +125,7 @@ class AdvanceRulesTest {
         assertTrue(cam.isFinishing)
     }
 
-    // C4: on a portrait phone the turned preview fills the screen's width at its own aspect.
+    // On a portrait phone the turned preview fills the screen's width at its own aspect.
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun cameraPreviewFitsThePortraitScreen(): Unit = with(AdvanceSteps) {
@@ -137,7 +137,7 @@ class AdvanceRulesTest {
         assertEquals((width * cam.previewAspect!!).toInt(), cam.preview.layoutParams.height)
     }
 
-    // C5: every checked mistake is listed; Listing does not ask for the closing details.
+    // Every checked mistake is listed; Listing does not ask for the closing details.
     @Test
     fun applicationFormListsEachMistake(): Unit = with(AdvanceSteps) {
         val pending = openForm("Pending")
@@ -161,7 +161,7 @@ class AdvanceRulesTest {
         assertTrue(message().contains("valid broker phone number") && message().contains("state of residence"))
     }
 
-    // C5/C9: no amount, no email, a state/zip mismatch confirmed, and the server's refusal shown.
+    // No amount, no email, a state/zip mismatch confirmed, and the server's refusal shown.
     @Test
     fun applicationFormStopsOnMissingAmountOrEmailAndShowsTheServersAnswer(): Unit = with(AdvanceSteps) {
         val noAmount = openForm("Listing", 0)
@@ -191,7 +191,7 @@ class AdvanceRulesTest {
         assertTrue(form.submitButton.isEnabled)
     }
 
-    // C7: bank details by hand are checked, kept as pending values (dropping a check photo), or discarded.
+    // Bank details by hand are checked, kept as pending values (dropping a check photo), or discarded.
     @Test
     fun manualBankInfoChecksSavesAndDiscards(): Unit = with(AdvanceSteps) {
         signedInAgent()
@@ -216,7 +216,7 @@ class AdvanceRulesTest {
         assertEquals("123456789", prefs().getString("newBankAcctNum", null))
     }
 
-    // C9: the state must be known (any case) and the zip inside its range.
+    // The state must be known (any case) and the zip inside its range.
     @Test
     fun stateAndZipMustMatch() {
         val states = States()

@@ -29,12 +29,12 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Calendar
 
-// Jobs B1-B11 (home, drawer, verification, call dialog, training menus, guide, script, setup wizard).
+// Home, drawer, verification, call dialog, training menus, guide, script and setup wizard.
 @RunWith(RobolectricTestRunner::class)
 class HomeTrainingJobsTest {
 
     @Test
-    fun b1HomeShowsTrainingLabelsAndOpensTrainingAndAdvance() {
+    fun homeShowsTrainingLabelsAndOpensTrainingAndAdvance() {
         signedInAgent()
         prefs().edit().putBoolean("signedIn", false).apply()
         storeStandInTraining()
@@ -49,7 +49,7 @@ class HomeTrainingJobsTest {
     }
 
     @Test
-    fun b2DrawerItemsOpenTheirScreens() {
+    fun drawerItemsOpenTheirScreens() {
         signedInAgent()
         storeStandInTraining()
         val home = launch(trainingOrAdvance::class.java)
@@ -63,7 +63,7 @@ class HomeTrainingJobsTest {
     }
 
     @Test
-    fun b3UnverifiedAdvanceResendsTheLinkThenMovesOnOnceVerified() {
+    fun unverifiedAdvanceResendsTheLinkThenMovesOnOnceVerified() {
         val account = signedInAgent()
         account.verified = false
         prefs().edit().putBoolean("emailVerified", false).apply()
@@ -81,7 +81,7 @@ class HomeTrainingJobsTest {
     }
 
     @Test
-    fun b4PhoneIconShowsTheCallDialog() {
+    fun phoneIconShowsTheCallDialog() {
         signedInAgent()
         val screen = launch(listingOrPending::class.java)
         screen.findViewById<View>(R.id.topBar_LOP).findViewById<View>(R.id.rightButton_TBD).performClick()
@@ -91,7 +91,7 @@ class HomeTrainingJobsTest {
     }
 
     @Test
-    fun b5MenuCardOpensTheGuide() {
+    fun menuCardOpensTheGuide() {
         signedInAgent()
         storeStandInTraining()
         val menu = launch(trainingGuidesMenu::class.java)
@@ -104,7 +104,7 @@ class HomeTrainingJobsTest {
     }
 
     @Test
-    fun b6SubmenuCardOpensTheGuide() {
+    fun submenuCardOpensTheGuide() {
         signedInAgent()
         storeStandInTraining()
         val submenu = launch(trainingGuidesSubmenu::class.java, Intent().putExtra("menuName", "Working with Sellers").putExtra("color", 0))
@@ -115,7 +115,7 @@ class HomeTrainingJobsTest {
     }
 
     @Test
-    fun b7TrainingHomeOpensSubmenuThenGuide() {
+    fun trainingHomeOpensSubmenuThenGuide() {
         signedInAgent()
         storeStandInTraining()
         launch(trainingHome::class.java).buttonTitled("Working with Sellers").performClick()
@@ -126,7 +126,7 @@ class HomeTrainingJobsTest {
     }
 
     @Test
-    fun b8GuideShowsItselfAndOpensItsDocumentAndScript() {
+    fun guideShowsItselfAndOpensItsDocumentAndScript() {
         signedInAgent()
         val video = launch(trainingVideo::class.java, openGuideFromMenu("Your First Call with a Buyer"))
         val json = standInGuide("Your First Call with a Buyer")
@@ -145,7 +145,7 @@ class HomeTrainingJobsTest {
     }
 
     @Test
-    fun b8GuideEmailsItsDocumentsToTheUser() {
+    fun guideEmailsItsDocumentsToTheUser() {
         val account = signedInAgent()
         val video = launch(trainingVideo::class.java, openGuideFromMenu("Your First Call with a Buyer"))
         video.emailButton.performClick()
@@ -154,7 +154,7 @@ class HomeTrainingJobsTest {
     }
 
     @Test
-    fun b8GuideAppliesForAnAdvanceCheckingVerification() {
+    fun guideAppliesForAnAdvanceCheckingVerification() {
         val account = signedInAgent()
         account.verified = false
         prefs().edit().putBoolean("emailVerified", false).apply()
@@ -169,7 +169,7 @@ class HomeTrainingJobsTest {
     }
 
     @Test
-    fun b9ScriptStepsForwardBackAndFinishes() {
+    fun scriptStepsForwardBackAndFinishes() {
         val script = launch(scripts::class.java, scriptExtra(standInGuide("Your First Call with a Buyer").getJSONObject("scriptJson")))
         val dialog = script.findViewById<ViewGroup>(R.id.innerLinearLayout_S)
         assertTrue(shownTexts(dialog).containsAll(listOf("First Call with a Buyer", "Buyer:", "We might be. We have just started looking.")))
@@ -185,7 +185,7 @@ class HomeTrainingJobsTest {
     }
 
     @Test
-    fun b10WizardTwoSavesTheEntriesAndOpensWizardThree() {
+    fun wizardTwoSavesTheEntriesAndOpensWizardThree() {
         signedInAgent { it["licenseNum"] = ""; it["yearLicensed"] = "" }
         val wizard = launch(setupWizard2::class.java)
         assertEquals("1 Main St", wizard.editHomeAddress.text.toString())
@@ -198,7 +198,7 @@ class HomeTrainingJobsTest {
     }
 
     @Test
-    fun b11WizardThreeUploadsBrokerLicenceAndBank() {
+    fun wizardThreeUploadsBrokerLicenceAndBank() {
         val account = signedInAgent { it["brokerage"] = ""; it["brokerName"] = "" }
         val dl = File(context().filesDir, "AC_Cam").apply { mkdirs() }.resolve("dl_0.jpg").apply { writeBytes(byteArrayOf(7, 8)) }
         prefs().edit().putBoolean("hasDriversLicensePic", false).putBoolean("hasBankingInfo", false)
@@ -219,7 +219,7 @@ class HomeTrainingJobsTest {
     }
 }
 
-// The rules, checks and error paths the jobs rest on.
+// The rules, checks and error paths of the home, training and setup-wizard screens.
 @RunWith(RobolectricTestRunner::class)
 class HomeTrainingRulesTest {
 
@@ -297,8 +297,8 @@ class HomeTrainingRulesTest {
         prefs().edit().putBoolean("superuser", true).apply()
         launch(trainingGuidesMenu::class.java).guideCard("Referral Postcards").performClick()
         assertEquals(standInGuide("Referral Postcards").toString(), assertOpens(trainingVideo::class.java).getStringExtra("jsonStr"))
-        val leads = launch(trainingHome::class.java, Intent().putExtra("menuName", "Generating Leads")).buttonTitled("Referral Postcards")
-        assertEquals(0.35f, leads.alpha, 0.01f)  // dimmed for everyone in the legacy home
+        val postcards = launch(trainingHome::class.java, Intent().putExtra("menuName", "Generating Leads")).buttonTitled("Referral Postcards")
+        assertEquals(0.35f, postcards.alpha, 0.01f)  // dimmed for everyone in the legacy home
     }
 
     @Test
