@@ -34,7 +34,7 @@ class BasicCalls {
          * Completes the package from the account screen's preferences and files. It fails when
          * no email is stored, since the server finds the account by it.
          */
-        fun getData(account: my_account, activity: activityResult, done: () -> Unit) {
+        fun getData(account: my_account, updateResult: activityResult, done: () -> Unit) {
             this.account = account
             val sharedPref = account.getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE)
             val email = sharedPref.getString("email", "")
@@ -79,10 +79,10 @@ class BasicCalls {
      * Posts a package completed by getData. On "success" the pending photos become _1, and the
      * profile and pending bank values are stored as my_account.saveAndContinue stores them.
      */
-    fun updateAccountRequest(dataPackage: DataPackage, activity: activityResult, done: () -> Unit) {
+    fun updateAccountRequest(dataPackage: DataPackage, updateResult: activityResult, done: () -> Unit) {
         val account = dataPackage.account
         if (account == null) {
-            activity.request(false)
+            updateResult.request(false)
             done()
             return
         }
@@ -116,7 +116,7 @@ class BasicCalls {
                     apply()
                 }
             }
-            activity.request(success)
+            updateResult.request(success)
             done()
         }
     }

@@ -9,17 +9,16 @@ internal class SignOutConfirmClick(val alert: MyAccountSignOutClosure): Function
     override fun invoke(dialog: DialogInterface) {
         alert.editor.clear()
         alert.editor.commit()
-        val resetApp = AdvanceApplication()
-        resetApp.saveApplication(alert.account.applicationContext)
+        AdvanceApplication().saveApplication(alert.account.applicationContext)
 
         //clears any stored photos
         val photoDir = File(alert.account.applicationContext.filesDir, "AC_Cam")
         if(photoDir.length() > 0)
         {
             val photoFiles = photoDir.listFiles()
-            for(files in photoFiles)
+            for(file in photoFiles)
             {
-                files.delete()
+                file.delete()
             }
         }
 

@@ -339,9 +339,9 @@ internal class States {
         var validZip = false
 
         // Parsing happens again on every call; the result is not cached.
-        val stateObj = JSONObject(statesStr)
+        val statesJson = JSONObject(statesStr)
         // The cast assumes the "states" key holds an array, which the literal above guarantees.
-        val stateArray = stateObj["states"] as JSONArray
+        val stateArray = statesJson["states"] as JSONArray
 
         Log.d("start Zip Check", "3")
         // Steps through every index, since 0..length-1 includes the last entry.

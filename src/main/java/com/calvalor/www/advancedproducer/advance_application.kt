@@ -202,8 +202,7 @@ class advance_application : NavBaseActivity() {
         // Values copied from the draft here (amount, pendingOrListing, promoCode,
         // decideToGetAdvance, appKey) stay fixed for the life of the screen and are sent unchanged
         // on submit.
-        val application = AdvanceApplication()
-        advApp = application.openExistingApplication(context)
+        advApp = AdvanceApplication().openExistingApplication(context)
         amount = advApp.amountRequested
         pendingOrListing = advApp.pendingOrListing
         promoCode = advApp.promoCode
@@ -354,12 +353,11 @@ class advance_application : NavBaseActivity() {
         editBrokerEmail.setText(brokerEmail)
         editBrokerPhone.setText(brokerPhone)
 
-        val mainLayout = findViewById<ScrollView>(R.id.mainLayout_AAPP)
         // Focusing the scroll container keeps focus off the first input when the screen opens;
         // submit does the same before validating.
-        mainLayout.requestFocus()
+        findViewById<ScrollView>(R.id.mainLayout_AAPP).requestFocus()
 
-        // Hiding is the only effect of "Listing" here. submitApplicaton still sends whatever text
+        // Hiding is the only effect of "Listing" here. submitApplication still sends whatever text
         // these hidden fields hold.
         if (pendingOrListing == "Listing") {
             editClosingCompany.visibility = android.view.View.GONE
@@ -402,9 +400,7 @@ class advance_application : NavBaseActivity() {
         // stays empty and the post is still made.
         if (applicationDirectory.length() > 0) {
             for (file in applicationDirectory.listFiles()) {
-                val fileName = file.name
-
-                if (fileName.contains("contract")) {
+                if (file.name.contains("contract")) {
                     fileList.add(file)
                 }
             }
@@ -412,13 +408,12 @@ class advance_application : NavBaseActivity() {
 
         // appKey is the only form value sent, which ties these photos to the application posted
         // under the same key.
-        val imageList = mapOf("appKey" to appKey)
+        val uploadValues = mapOf("appKey" to appKey)
         val sharedPref = getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE)
         val authKey = sharedPref.getString("authKey", null)
-        val request = com.calvalor.www.advancedproducer.HTTPRequest()
         // Only a msg equal to "success" counts as success; any other reply takes the failure
         // branch.
-        request.post_to_server(this, imageList, authKey, "upload_contract_photos", fileList) {responseJSON ->
+        HTTPRequest().post_to_server(this, uploadValues, authKey, "upload_contract_photos", fileList) {responseJSON ->
             if (responseJSON.get("msg") == "success") {
                 uploadingContractPhotos = false
 
@@ -464,12 +459,11 @@ class advance_application : NavBaseActivity() {
         super.onResume()
         Log.d("STARTed", "Advance Application")
 
-        // The checkmark is visible exactly when mls_1.jpg exists; setVisibility(0) is
-        // View.VISIBLE.
+        // The checkmark is visible exactly when mls_1.jpg exists.
         val applicationDirectory = File(applicationContext.filesDir, "AC_Cam")
         val mlsFile = File(applicationDirectory.getPath() + File.separator + "mls_1.jpg")
         if (mlsFile.exists()) {
-            mlsCheckmark.setVisibility(0)
+            mlsCheckmark.setVisibility(View.VISIBLE)
         } else {
             mlsCheckmark.setVisibility(View.GONE)
         }
@@ -602,15 +596,14 @@ class advance_application : NavBaseActivity() {
 
     /**
      * Validates the form and builds the upload list. It shows one alert listing every problem, or
-     * moves on to submitApplicaton, possibly after a state/zip confirmation. An amount of 0 and an
+     * moves on to submitApplication, possibly after a state/zip confirmation. An amount of 0 and an
      * empty email each short-circuit to their own alert.
      */
     fun advanceApplicationSubmit(v: android.view.View) {
         var validApplication = true
         var alertString = "Please correct the following issues:\n\n"
 
-        val mainLayout = findViewById<ScrollView>(R.id.mainLayout_AAPP)
-        mainLayout.requestFocus()
+        findViewById<ScrollView>(R.id.mainLayout_AAPP).requestFocus()
 
         if (contractPhotosFailed) {
             uploadedApplication = false // the retry waits for this submit's own application reply
@@ -652,7 +645,7 @@ class advance_application : NavBaseActivity() {
                     validApplication = false
                     alertString += "• Enter your Closing Contact\n"
                 }
-                Log.d("closingEmail", "Something...${editClosingEmail.text.toString()}....")
+                Log.d("closingEmail", "Something...${editClosingEmail.text}....")
                 if (editClosingEmail.text.toString() == "") {
                     validApplication = false
                     alertString += "• Enter an email for your Closing Company\n"
@@ -660,10 +653,9 @@ class advance_application : NavBaseActivity() {
                     validApplication = false
                     alertString += "• Enter a valid email for your Closing Company\n"
                 }
-                var functions = CommonFunctions()
                 // Requires countDigits to report at least 10, so the punctuation added by the
                 // phone formatter does not affect the result.
-                if (functions.countDigits(editClosingPhone.text.toString()) < 10) {
+                if (CommonFunctions().countDigits(editClosingPhone.text.toString()) < 10) {
                     validApplication = false
                     alertString += "• Enter a valid phone number for your Closing Company\n"
                 }
@@ -704,8 +696,7 @@ class advance_application : NavBaseActivity() {
                 validApplication = false
                 alertString += "• Enter a valid email for your broker\n"
             }
-            var functions = CommonFunctions()
-            if (functions.countDigits(editBrokerPhone.text.toString()) < 10) {
+            if (CommonFunctions().countDigits(editBrokerPhone.text.toString()) < 10) {
                 validApplication = false
                 alertString += "• Enter a valid broker phone number\n"
             }
@@ -725,11 +716,9 @@ class advance_application : NavBaseActivity() {
             }
             if (applicationDirectory.length() > 0) {
                 for (file in applicationDirectory.listFiles()) {
-                    val fileName = file.name
-
                     // Contract photos go with the application as well as through
                     // uploadContractPhotos.
-                    if (fileName.contains("contract")) {
+                    if (file.name.contains("contract")) {
                         contractFound = true
                         imageList.add(file)
                     }
@@ -760,7 +749,7 @@ class advance_application : NavBaseActivity() {
                         alert("Please double check your State and Zip Code:" + "\n" + "\n" + "   State - " + state + "\n" + "   Zip Code - " + zipCode, "Check State and Zip Code",
                                 AdvanceApplicationAdvanceApplicationSubmitClosure4(this, AtomicReference<List<File>>(imageList))).show()
                     } else {
-                        submitApplicaton(imageList)
+                        submitApplication(imageList)
                     }
                 } else {
                     alert(alertString, "There is an error in your application:", AdvanceApplicationAdvanceApplicationSubmitClosure5).show()
@@ -775,7 +764,7 @@ class advance_application : NavBaseActivity() {
      * dialog, saves the draft and posts to advance_application. The callback maps the reply to a
      * message and finishes here unless photos are still uploading.
      */
-    fun submitApplicaton(imageFiles: List<File>) {
+    fun submitApplication(imageFiles: List<File>) {
         val sharedPref = getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE)
         // Bank details are read from the "new…" preference keys, which the bank-info screen fills;
         // they become empty strings when absent.
@@ -850,8 +839,7 @@ class advance_application : NavBaseActivity() {
         // whatever the outcome.
         saveAdvance()
 
-        val request = com.calvalor.www.advancedproducer.HTTPRequest()
-        request.post_to_server(this, applicationValues, authKey, "advance_application", imageFiles) {responseJSON ->
+        HTTPRequest().post_to_server(this, applicationValues, authKey, "advance_application", imageFiles) {responseJSON ->
             Log.d("responseJSON app", responseJSON.toString())
 
             var msg = "error"
@@ -862,8 +850,7 @@ class advance_application : NavBaseActivity() {
                 // again, because only check_0.jpg is picked up.
                 val newCheckFile = File(applicationContext.filesDir, "AC_Cam/check_0.jpg")
                 if (newCheckFile.exists()) {
-                    val newPath = File(applicationContext.filesDir, "AC_Cam/check_1.jpg")
-                    newCheckFile.renameTo(newPath)
+                    newCheckFile.renameTo(File(applicationContext.filesDir, "AC_Cam/check_1.jpg"))
                 }
 
                 // On success the submitted profile is stored as the new defaults for later
@@ -971,12 +958,11 @@ class advance_application : NavBaseActivity() {
 
     /**
      * The draft is saved before opening the bank-info flow. That flow's "new…" preference values
-     * are picked up by saveAdvance and submitApplicaton.
+     * are picked up by saveAdvance and submitApplication.
      */
     fun editBankInfo(v: android.view.View) {
         saveAdvance()
-        val bipm = Intent(this, bankInfoPhotoOrManual::class.java)
-        startActivity(bipm)
+        startActivity(Intent(this, bankInfoPhotoOrManual::class.java))
     }
 
     fun goHome() {
@@ -1005,8 +991,7 @@ class advance_application : NavBaseActivity() {
             saveAdvance()
 
             finish()
-            val contractPages1 = Intent(this, contractPages::class.java)
-            startActivity(contractPages1)
+            startActivity(Intent(this, contractPages::class.java))
         }
     }
 
@@ -1037,7 +1022,7 @@ class advance_application : NavBaseActivity() {
         val newBankRoutingNum   = sharedPref.getString("newBankRoutingNum","")
         val newBankAcctNum      = sharedPref.getString("newBankAcctNum","")
 
-        // The same "$" and "," stripping as submitApplicaton, so the draft always holds plain
+        // The same "$" and "," stripping as submitApplication, so the draft always holds plain
         // digits that MyTextWatcher reformats when onResume restores them.
         advApp.netCommission    = editNetCommission.text.toString().replace("$", "").replace(",", "")
         advApp.numDeals         = editNumDeals.text.toString().replace(",", "")
@@ -1103,12 +1088,12 @@ class advance_application : NavBaseActivity() {
                         }
 
                         val formatter = DecimalFormat("#,###,###")
-                        val yourFormattedString = formatter.format(num)
+                        val formattedNumber = formatter.format(num)
 
                         et.removeTextChangedListener(this)
                         // The first "$" is a literal character and the second starts the string
                         // template, giving text such as "$15,000".
-                        et.setText("$$yourFormattedString")
+                        et.setText("$$formattedNumber")
                         et.setSelection(et.text.length)
                         et.addTextChangedListener(this)
                     } catch (nfe: NumberFormatException) {
@@ -1143,10 +1128,10 @@ class advance_application : NavBaseActivity() {
                         }
 
                         val formatter = DecimalFormat("#,###,###")
-                        val yourFormattedString = formatter.format(num)
+                        val formattedNumber = formatter.format(num)
 
                         et.removeTextChangedListener(this)
-                        et.setText(yourFormattedString)
+                        et.setText(formattedNumber)
                         et.setSelection(et.text.length)
                         et.addTextChangedListener(this)
                     } catch (nfe: NumberFormatException) {

@@ -238,8 +238,7 @@ class my_account: NavBaseActivity() {
      * picked up by onResume and by saveAndContinue.
      */
     fun goToBankInfo(view: View) {
-        val bipm = Intent(this, bankInfoPhotoOrManual::class.java)
-        startActivity(bipm)
+        startActivity(Intent(this, bankInfoPhotoOrManual::class.java))
     }
 
     /**
@@ -267,9 +266,8 @@ class my_account: NavBaseActivity() {
      * after the State/Zip warning.
      */
     fun validSubmissionCheck() {
-        val mainLayout = findViewById<ScrollView>(R.id.mainLayout_ACC)
         // Focusing the scroll view takes focus away from the EditText currently being edited.
-        mainLayout.requestFocus()
+        findViewById<ScrollView>(R.id.mainLayout_ACC).requestFocus()
         saveButton.setText("...saving...")
         saveButton.setTextColor(ContextCompat.getColor(applicationContext, R.color.white))
         saveButton.setBackgroundResource(R.drawable.inactive_submit_button)
@@ -311,10 +309,9 @@ class my_account: NavBaseActivity() {
             validEntries = false
             alertString += "• Enter your cell phone number\n"
         } else {
-            val cf = CommonFunctions()
             // Only digits are counted, so separators added by the formatter do not matter. For
             // example, "123-4567" has 7 digits and is rejected.
-            if (cf.countDigits(cellPhone) < 10) {
+            if (CommonFunctions().countDigits(cellPhone) < 10) {
                 validEntries = false
                 alertString += "• Enter a valid cell phone number\n"
             }
@@ -365,10 +362,9 @@ class my_account: NavBaseActivity() {
                 alertString += "• Enter a valid broker's email\n"
             }
         }
-        val cf = CommonFunctions()
         // The broker phone has no separate empty check. An empty field has 0 digits, so it fails
         // here with the "valid broker phone" message.
-        if (cf.countDigits(brokerPhone) < 10) {
+        if (CommonFunctions().countDigits(brokerPhone) < 10) {
             validEntries = false
             alertString += "• Enter a valid broker phone number\n"
         }
@@ -404,8 +400,7 @@ class my_account: NavBaseActivity() {
         } else {
             // A State and Zip that don't match only trigger a warning. Yes saves anyway with the
             // entered values, and No returns to the form.
-            val states = States()
-            val validStateAndZip = states.validStateAndZip(state, zipCode)
+            val validStateAndZip = States().validStateAndZip(state, zipCode)
 
             if (!validStateAndZip) {
                 alert (
@@ -479,23 +474,19 @@ class my_account: NavBaseActivity() {
 
         // If no key is stored, authKey is null, and it is passed on as it is.
         val authKey = sharedPref.getString("authKey", null)
-        val httprequest = HTTPRequest()
         // The "msg" value is compared with a string through equals, so only an exact "success"
         // counts as success.
-        httprequest.post_to_server(this, map, authKey, "update_user", imageFiles) {responseJSON: JSONObject ->
+        HTTPRequest().post_to_server(this, map, authKey, "update_user", imageFiles) {responseJSON: JSONObject ->
             if (responseJSON.get("msg") == "success") {
-                val mediaStorageDir2 = File(applicationContext.filesDir, "AC_Cam")
                 val newDLFile = File(mediaStorageDir.path + File.separator + "dl_0.jpg")
                 val newCheckFile = File(mediaStorageDir.path + File.separator + "check_0.jpg")
                 // Renaming _0 to _1 makes onResume and dlCam_ACC treat the photo as saved. After
                 // the rename, the pending name no longer exists.
                 if (newDLFile.exists()) {
-                    val newPath = File(applicationContext.filesDir, "AC_Cam/dl_1.jpg")
-                    val wasRenamed = newDLFile.renameTo(newPath)
+                    newDLFile.renameTo(File(applicationContext.filesDir, "AC_Cam/dl_1.jpg"))
                 }
                 if (newCheckFile.exists()) {
-                    val newPath = File(applicationContext.filesDir, "AC_Cam/check_1.jpg")
-                    val wasRenamed = newCheckFile.renameTo(newPath)
+                    newCheckFile.renameTo(File(applicationContext.filesDir, "AC_Cam/check_1.jpg"))
                 }
 
                 // Pending bank keys, if any were entered, are copied to the saved keys and then

@@ -276,8 +276,7 @@ class setupWizard2 : AppCompatActivity() {
     fun goToTrainingOrAdvance(){
         // Unlike onBackPressed, no flags are set, so this activity stays beneath
         // trainingOrAdvance.
-        val toa = Intent(this, trainingOrAdvance::class.java)
-        startActivity(toa)
+        startActivity(Intent(this, trainingOrAdvance::class.java))
     }
 
     // TextWatcher that formats phone number input
@@ -287,9 +286,9 @@ class setupWizard2 : AppCompatActivity() {
          * setText so this rewrite does not trigger the watcher again.
          */
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-            var string = et.text.toString().replace("[^\\d]".toRegex(), "")
+            var digits = et.text.toString().replace("[^\\d]".toRegex(), "")
             et.removeTextChangedListener(this)
-            et.setText(string)
+            et.setText(digits)
             et.addTextChangedListener(this)
         }
 
@@ -302,8 +301,7 @@ class setupWizard2 : AppCompatActivity() {
         override fun afterTextChanged(s: Editable) {
             if (s.isEmpty()) return
 
-            val value = s.toString()
-            var string = value.replace("[^\\d]".toRegex(), "")
+            var string = s.toString().replace("[^\\d]".toRegex(), "")
             if (et == editCellPhone) {
                 // The grouping follows the digit count. "12" becomes "(12) ", "55512" becomes
                 // "(555) 12", and "5551234567" becomes "(555) 123-4567". Eleven or more digits

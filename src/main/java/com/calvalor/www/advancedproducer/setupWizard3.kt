@@ -60,9 +60,9 @@ class setupWizard3 : AppCompatActivity() {
 
         // The nav buttons sit inside an included top bar layout, so each lookup goes through
         // topBar_SU3 first; the menu button is hidden on this screen.
-        navBack = findViewById<ConstraintLayout>(R.id.topBar_SU3).findViewById<ImageButton>(R.id.leftButton_TBD) as ImageButton
-        navLogo = findViewById<ConstraintLayout>(R.id.topBar_SU3).findViewById<ImageButton>(R.id.logoButton_TBD) as ImageButton
-        navMenu = findViewById<ConstraintLayout>(R.id.topBar_SU3).findViewById<ImageButton>(R.id.rightButton_TBD) as ImageButton
+        navBack = findViewById<ConstraintLayout>(R.id.topBar_SU3).findViewById<ImageButton>(R.id.leftButton_TBD)
+        navLogo = findViewById<ConstraintLayout>(R.id.topBar_SU3).findViewById<ImageButton>(R.id.logoButton_TBD)
+        navMenu = findViewById<ConstraintLayout>(R.id.topBar_SU3).findViewById<ImageButton>(R.id.rightButton_TBD)
         navMenu.visibility = View.GONE
 
         navBack.setOnClickListener(object: View.OnClickListener {
@@ -186,8 +186,7 @@ class setupWizard3 : AppCompatActivity() {
      * preferences in onResume.
      */
     fun goToBankInfo(view: View) {
-        val bipm = Intent(this, bankInfoPhotoOrManual::class.java)
-        startActivity(bipm)
+        startActivity(Intent(this, bankInfoPhotoOrManual::class.java))
     }
 
     fun setupWiz3Submit(view: View) {
@@ -337,12 +336,10 @@ class setupWizard3 : AppCompatActivity() {
                     // Renaming the uploaded files to the _1 names keeps them visible to onResume
                     // and dlCam but leaves them out of the next upload, which sends only _0 files.
                     if (newDLFile.exists()) {
-                        val newPath = File(applicationContext.filesDir, "AC_Cam/dl_1.jpg")
-                        newDLFile.renameTo(newPath)
+                        newDLFile.renameTo(File(applicationContext.filesDir, "AC_Cam/dl_1.jpg"))
                     }
                     if (newCheckFile.exists()) {
-                        val newPath = File(applicationContext.filesDir, "AC_Cam/check_1.jpg")
-                        newCheckFile.renameTo(newPath)
+                        newCheckFile.renameTo(File(applicationContext.filesDir, "AC_Cam/check_1.jpg"))
                     }
 
                     // Validation already rejected empty broker fields, so on this path every one

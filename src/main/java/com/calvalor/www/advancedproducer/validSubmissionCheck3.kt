@@ -31,15 +31,15 @@ class validSubmissionCheck3(private val account: my_account,
      * Only adds the two buttons to the builder; building and showing the dialog is left to whoever
      * hands this object to alert.
      */
-    override fun invoke(p1: AlertBuilder<*>) {
-        p1.positiveButton("Looks Correct") {
+    override fun invoke(builder: AlertBuilder<*>) {
+        builder.positiveButton("Looks Correct") {
             val basicCalls = BasicCalls()
-            var activity = activityResult()
+            var updateResult = activityResult()
 
             // Result callback shared by the packaging and request steps. It switches to the
             // account activity's UI thread, so the toast, the dialog and recreate run on the main
             // thread whichever thread reports the result.
-            activity.request = {result ->
+            updateResult.request = {result ->
                 this@validSubmissionCheck3.account.runOnUiThread {
                     if (result) {
                         this@validSubmissionCheck3.account.recreate()
@@ -74,30 +74,30 @@ class validSubmissionCheck3(private val account: my_account,
                 brokerPhone)
 
             // Registered before getData is called. A failed package goes straight to the failure
-            // branch of activity.request. A successful one sends the update only when
+            // branch of updateResult.request. A successful one sends the update only when
             // ConstantState.callType is update_account; for any other call type nothing further
             // happens here.
             dataPackage.setCompletionHandler {
                 if (it) {
                     if (ConstantState.callType  == "update_account") {
-                        basicCalls.updateAccountRequest(dataPackage, activity, {
+                        basicCalls.updateAccountRequest(dataPackage, updateResult, {
 
 
                         })
                     }
                 }
                 else {
-                    activity.request(false)
+                    updateResult.request(false)
                 }
             }
-            dataPackage.getData(this@validSubmissionCheck3.account, activity, {
+            dataPackage.getData(this@validSubmissionCheck3.account, updateResult, {
 
 
 
             })
         }
         // The empty handler means Edit just closes the dialog and submits nothing.
-        p1.negativeButton("Edit") {
+        builder.negativeButton("Edit") {
             //no action needed
         }
     }
