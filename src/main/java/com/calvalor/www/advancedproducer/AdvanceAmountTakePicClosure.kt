@@ -21,10 +21,10 @@ class AdvanceAmountTakePicClosure (val owner: advance_amount, val editor: Shared
                         }
                     }
                 }
-                owner.startCamera()
+                owner.openContractPages()
             }
             negativeButton("Add/Edit Pages") {
-                owner.startCamera()
+                owner.openContractPages()
             }
         }
     }

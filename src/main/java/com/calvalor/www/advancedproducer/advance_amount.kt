@@ -98,8 +98,7 @@ class advance_amount : NavBaseActivity() {
 
         // openExistingApplication, called on a throwaway instance, returns the stored application
         // that this screen edits.
-        val app =  AdvanceApplication()
-        advApp = app.openExistingApplication(applicationContext)
+        advApp = AdvanceApplication().openExistingApplication(applicationContext)
 
         pendingOrListing = advApp.pendingOrListing
         initialAmount = advApp.amountRequested
@@ -141,8 +140,8 @@ class advance_amount : NavBaseActivity() {
         otherText.addTextChangedListener(MyTextWatcher(otherText))
         // Only the small and medium buttons are reset on focus. The field is visible only in the
         // Pending layout, where the large button is hidden.
-        otherText.setOnFocusChangeListener { view, b ->
-            if (b) {
+        otherText.setOnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) {
                 smallAmount.setBackgroundResource(R.drawable.white_button_blue_border)
                 smallAmount.setTextColor(acBlue)
                 medAmount.setBackgroundResource(R.drawable.white_button_blue_border)
@@ -326,7 +325,7 @@ class advance_amount : NavBaseActivity() {
 
     /**
      * The hasContractPages flag in shared preferences marks contract photos as already taken.
-     * Retake All Pics clears the flag and deletes the contract photos before opening the camera;
+     * Retake All Pics clears the flag and deletes the contract photos before opening the contract pages;
      * Add/Edit Pages keeps them.
      */
     fun takePic(view: View) {
@@ -337,17 +336,16 @@ class advance_amount : NavBaseActivity() {
             alert("You have already taken pictures of your contract.  Do you want to retake these pictures, or add new photos to the existing ones?",
                     "Retake Contract Pictures?", AdvanceAmountTakePicClosure(this, editor)).show()
         } else {
-            startCamera()
+            openContractPages()
         }
     }
 
     /**
      * Opens the contractPages activity.
      */
-    fun startCamera() {
+    fun openContractPages() {
         val sharedPref: SharedPreferences = getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE)
-        val camera = Intent(this, contractPages::class.java)
-        startActivity(camera)
+        startActivity(Intent(this, contractPages::class.java))
     }
 
     /**
@@ -405,8 +403,7 @@ class advance_amount : NavBaseActivity() {
             } else {
                 // Saves before moving on, so the next screen sees the current values.
                 saveApp()
-                val contractPages = Intent(this, contractPages::class.java)
-                startActivity(contractPages)
+                startActivity(Intent(this, contractPages::class.java))
             }
         }
     }
@@ -521,7 +518,7 @@ class advance_amount : NavBaseActivity() {
                 try {
                     // Strips the dollar sign, commas and any other non-digits; text with no digits
                     // leaves an empty string, which parseInt rejects.
-                    val str = s.replace("[^\\d]".toRegex(), "").toString()
+                    val str = s.replace("[^\\d]".toRegex(), "")
                     var num = Integer.parseInt(str)
                     // Divides by ten until within the cap, dropping the last digits typed. For
                     // example, with "$25,000" showing, typing 1 gives 250001, which becomes 25000.

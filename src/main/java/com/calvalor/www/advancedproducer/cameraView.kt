@@ -108,7 +108,6 @@ class cameraView : AppCompatActivity()
 
                     //status bar
                     val rectangle = Rect()
-                    val window = window
                     window.decorView.getWindowVisibleDisplayFrame(rectangle)
                     val statusBarHeight = rectangle.top
                     Log.d("camMessage TOP", camMessage.top.toString() + ", " + statusBarHeight)
@@ -135,7 +134,7 @@ class cameraView : AppCompatActivity()
                     else
                     {
                         // full height, width from the preview aspect
-                        preview.layoutParams.height = heightAvail.toInt()
+                        preview.layoutParams.height = heightAvail
                         preview.layoutParams.width = (heightAvail / aspectPreview).toInt()
                     }
                     preview.requestLayout()
@@ -255,10 +254,9 @@ class cameraView : AppCompatActivity()
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
 
-                val activity = this
                 // Okay asks again; Cancel or cancelling the alert closes this screen.
                 alert("In order to submit an advance application, you must use the camera to take pictures of requested documents.", "App Requires Camera",
-                        CameraViewCheckCameraPermissionsClosure(this, activity)).show()
+                        CameraViewCheckCameraPermissionsClosure(this, this)).show()
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
@@ -311,22 +309,22 @@ class cameraView : AppCompatActivity()
     {
         // Example file names: camType "contract" gives "contract_0.jpg", while "dl" gives
         // "dl_preview.jpg".
-        val preview = Intent(this@cameraView, review_photo::class.java)
-        preview.putExtra("camType", camType)
-        preview.putExtra("photoNumber", photoNumber)
+        val reviewIntent = Intent(this@cameraView, review_photo::class.java)
+        reviewIntent.putExtra("camType", camType)
+        reviewIntent.putExtra("photoNumber", photoNumber)
 
         if(camType == "dl" || camType == "check")
         {
-            preview.putExtra("file", camType + "_preview.jpg")
+            reviewIntent.putExtra("file", camType + "_preview.jpg")
         }
         else
         {
-            preview.putExtra("file", camType + "_0.jpg")
+            reviewIntent.putExtra("file", camType + "_0.jpg")
         }
         // Finishing before starting the review screen takes this activity off the back stack, so
         // its onDestroy releases the camera.
         finish()
-        startActivity(preview)
+        startActivity(reviewIntent)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray)
@@ -349,16 +347,16 @@ class cameraView : AppCompatActivity()
 
     /** A safe way to get an instance of the Camera object.  */
     fun getCameraInstance(): Camera? {
-        // Any exception during open or setup is caught, and the current value of c is returned;
+        // Any exception during open or setup is caught, and the current value of camera is returned;
         // when the open itself fails, that value is null and setupCamera shows its error alert.
-        var c: Camera? = null
+        var camera: Camera? = null
         try {
-            c = Camera.open() // attempt to get a Camera instance
+            camera = Camera.open() // attempt to get a Camera instance
             // Turns the preview by 90 degrees so the landscape sensor image shows upright in
             // portrait.
-            c.setDisplayOrientation(90)
+            camera.setDisplayOrientation(90)
 
-            val params = c.parameters
+            val params = camera.parameters
 
             val supported = params.supportedPictureFormats
 
@@ -382,31 +380,31 @@ class cameraView : AppCompatActivity()
 
             var sizeFound = false
 
-            for(tempSize in sizes)
+            for(size in sizes)
             {
-                Log.d("photo WxH", tempSize.width.toString() + ", " + tempSize.height + ", " + (tempSize.width.toFloat() / tempSize.height.toFloat()))
+                Log.d("photo WxH", size.width.toString() + ", " + size.height + ", " + (size.width.toFloat() / size.height.toFloat()))
 
                 // Zero when the size is exactly 4:3; for example, 1280x960 gives 1 - 1280*3/4/960
                 // = 1 - 960/960 = 0, and anything within 0.1 counts as 4:3.
-                val properPictureAspect = 1 - tempSize.width.toFloat() * 3/4 / tempSize.height.toFloat()
+                val properPictureAspect = 1 - size.width.toFloat() * 3/4 / size.height.toFloat()
                 val is4x3 = Math.abs(properPictureAspect) < 0.1
 
                 // The same test for 16:9: 1280x720 gives 1 - 1280*9/16/720 = 0.
-                val properPictureAspect2 = 1 - tempSize.width.toFloat() * 9/16 / tempSize.height.toFloat()
+                val properPictureAspect2 = 1 - size.width.toFloat() * 9/16 / size.height.toFloat()
                 val is16x9 = Math.abs(properPictureAspect2) < 0.1
 
                 // Widths strictly between 1100 and 1400 qualify; a 4:3 size always wins, and when
                 // several match, the last one listed is kept.
-                if(tempSize.width < 1400 && tempSize.width > 1100 && is4x3)
+                if(size.width < 1400 && size.width > 1100 && is4x3)
                 {
-                    Log.d("Temp Size Width", tempSize.width.toString())
-                    pictureSize = tempSize
+                    Log.d("Temp Size Width", size.width.toString())
+                    pictureSize = size
                     sizeFound = true
                 }
-                else if(!sizeFound && tempSize.width < 1400 && tempSize.width > 1100 && is16x9)
+                else if(!sizeFound && size.width < 1400 && size.width > 1100 && is16x9)
                 {
-                    Log.d("16x9", tempSize.width.toString())
-                    pictureSize = tempSize
+                    Log.d("16x9", size.width.toString())
+                    pictureSize = size
                 }
             }
 
@@ -455,13 +453,13 @@ class cameraView : AppCompatActivity()
 
             // None of the choices above take effect until the Parameters object is assigned back
             // to the camera.
-            c.parameters = params
+            camera.parameters = params
         }
         catch (e: Exception)
         {
             // Camera is not available (in use or does not exist)
         }
 
-        return c // returns null if the camera could not be opened
+        return camera // returns null if the camera could not be opened
     }
 }

@@ -112,10 +112,9 @@ class contractPages : NavBaseActivity() {
         setupContractPages()
 
         Log.d("STARTed", "Contract Pages")
-        val application = AdvanceApplication()
         // Reloaded on each resume, so this screen works from the saved copy and not one kept in
         // memory.
-        advApp = application.openExistingApplication(applicationContext)
+        advApp = AdvanceApplication().openExistingApplication(applicationContext)
 
         // Only a changed application is sent again; otherwise there is nothing pending, so Next
         // may continue at once.
@@ -188,9 +187,8 @@ class contractPages : NavBaseActivity() {
 
         Log.d("Create Application", "Contract Pages Create Application")
 
-        val request: HTTPRequest = HTTPRequest()
         // The result arrives in the lambda; sendingApp stays true until it runs.
-        request.post_to_server(
+        HTTPRequest().post_to_server(
             this,
             map,
             authKey,
@@ -245,24 +243,24 @@ class contractPages : NavBaseActivity() {
                 // Decodes at one sixteenth of the width and height, so a 4000 by 3000 photo
                 // becomes 250 by 187 pixels.
                 bmOptions.inSampleSize = 16
-                var getPicture = BitmapFactory.decodeFile(picFile.absolutePath, bmOptions)
+                var thumbnail = BitmapFactory.decodeFile(picFile.absolutePath, bmOptions)
                 val matrix = Matrix()
                 // Each stored photo is turned 90 degrees before being shown as a thumbnail.
                 matrix.postRotate(90f)
-                getPicture = Bitmap.createBitmap(
-                    getPicture,
+                thumbnail = Bitmap.createBitmap(
+                    thumbnail,
                     0,
                     0,
-                    getPicture.width,
-                    getPicture.height,
+                    thumbnail.width,
+                    thumbnail.height,
                     matrix,
                     false
                 )
-                contractPageImage.setImageBitmap(getPicture)
+                contractPageImage.setImageBitmap(thumbnail)
             } else {
                 // Pages without a photo show the drawable named p1 to p15.
-                val p = resources.getIdentifier("p" + (i + 1), "drawable", packageName)
-                contractPageImage.setBackgroundResource(p)
+                val placeholderId = resources.getIdentifier("p" + (i + 1), "drawable", packageName)
+                contractPageImage.setBackgroundResource(placeholderId)
             }
             contractPageBackLayout.addView(contractPageImage)
             contractPageBackLayout.addView(contractPageButton)

@@ -63,8 +63,7 @@ class listingOrPending : NavBaseActivity() {
     }
 
     fun goToListing(view: View) {
-        var advApp = AdvanceApplication()
-        advApp = advApp.openExistingApplication(applicationContext)
+        var advApp = AdvanceApplication().openExistingApplication(applicationContext)
 
         // A saved application of a different or empty type is replaced by a fresh one, discarding
         // its earlier data; one already marked Listing is kept so the user resumes it. Only the
@@ -81,8 +80,7 @@ class listingOrPending : NavBaseActivity() {
     }
 
     fun goToPending(view: View) {
-        var advApp = AdvanceApplication()
-        advApp = advApp.openExistingApplication(applicationContext)
+        var advApp = AdvanceApplication().openExistingApplication(applicationContext)
 
         // Same rule as goToListing with "Pending"; both choices then open advance_amount.
         if (advApp.pendingOrListing != "Pending") {

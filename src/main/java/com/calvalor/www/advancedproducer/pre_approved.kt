@@ -43,16 +43,15 @@ class pre_approved : NavBaseActivity() {
                 // that case.
                 if (mediaStorageDir.length() > 0) {
                     // Only names containing contract are removed; other files in AC_Cam stay.
-                    for (temp in mediaStorageDir.listFiles()!!) {
-                        if (temp.name.contains("contract")) {
-                            temp.delete()
+                    for (file in mediaStorageDir.listFiles()!!) {
+                        if (file.name.contains("contract")) {
+                            file.delete()
                         }
                     }
                 }
 
 
-        val currentApplication = AdvanceApplication()
-        currentApplication.saveApplication(applicationContext)
+        AdvanceApplication().saveApplication(applicationContext)
 
 
         // Navigation Bar buttons

@@ -40,27 +40,26 @@ class review_photo : AppCompatActivity() {
         photoNumber = intent.getIntExtra("photoNumber", 0)
         photoFile = intent.getStringExtra("file")
 
-        photoPreview = findViewById(R.id.photoPreview_RVW) as ImageView
+        photoPreview = findViewById(R.id.photoPreview_RVW)
 
         // An empty file name skips decoding, so the preview stays blank.
         if (photoFile != "") {
             // See photo
             val appFolder = File(applicationContext.filesDir, "AC_Cam")
             val files = appFolder.listFiles()
-            // countdown is the last index, so the loop checks every file and decodes any whose
+            // files.size - 1 is the last index, so the loop checks every file and decodes any whose
             // name equals photoFile.
-            var countdown = files.size - 1
-            for (i in 0..countdown) {
-                if (files[i].name.toString() == photoFile) {
+            for (i in 0..files.size - 1) {
+                if (files[i].name == photoFile) {
                     val bmOptions = BitmapFactory.Options()
                     // A sample size of 2 halves both sides, so a 4000x3000 photo decodes as
                     // 2000x1500.
                     bmOptions.inSampleSize = 2
                     var newBitmap = BitmapFactory.decodeFile(files[i].absolutePath, bmOptions)
-                    val m = Matrix()
-                    m.postRotate(90f)
+                    val matrix = Matrix()
+                    matrix.postRotate(90f)
                     // The 90 degree turn swaps the sides, so 2000x1500 is shown as 1500x2000.
-                    newBitmap = Bitmap.createBitmap(newBitmap, 0, 0, newBitmap.getWidth(), newBitmap.getHeight(), m, false)
+                    newBitmap = Bitmap.createBitmap(newBitmap, 0, 0, newBitmap.getWidth(), newBitmap.getHeight(), matrix, false)
                     photoPreview.setImageBitmap(newBitmap)
                 }
             }
@@ -68,8 +67,7 @@ class review_photo : AppCompatActivity() {
     }
 
     fun use(view: View) {
-        val prefs = PublicValues()
-        val sharedPref = getSharedPreferences(prefs.preferenceKey, Context.MODE_PRIVATE)
+        val sharedPref = getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE)
         val editor = sharedPref.edit()
 
         // Contract pages are numbered, so contract_0 becomes contract_<photoNumber> (photoNumber 2
@@ -93,10 +91,10 @@ class review_photo : AppCompatActivity() {
                 newMLSPhoto.renameTo(changedPhoto)
             }
         } else if (camType == "check") {
-            val newMLSPhoto = File(applicationContext.filesDir, "AC_Cam/" + "check_preview" + ".jpg")
-            if (newMLSPhoto.exists()) {
+            val newCheckPhoto = File(applicationContext.filesDir, "AC_Cam/" + "check_preview" + ".jpg")
+            if (newCheckPhoto.exists()) {
                 val changedPhoto = File(applicationContext.filesDir, "AC_Cam/" + "check_0" + ".jpg")
-                newMLSPhoto.renameTo(changedPhoto)
+                newCheckPhoto.renameTo(changedPhoto)
             }
 
             // A new check photo clears the stored account name, routing number and account number.
@@ -104,10 +102,10 @@ class review_photo : AppCompatActivity() {
             editor.putString("newBankRoutingNum", "")
             editor.putString("newBankAcctNum", "")
         } else if (camType == "dl") {
-            val newMLSPhoto = File(applicationContext.filesDir, "AC_Cam/" + "dl_preview" + ".jpg")
-            if (newMLSPhoto.exists()) {
+            val newDLPhoto = File(applicationContext.filesDir, "AC_Cam/" + "dl_preview" + ".jpg")
+            if (newDLPhoto.exists()) {
                 val changedPhoto = File(applicationContext.filesDir, "AC_Cam/" + "dl_0" + ".jpg")
-                newMLSPhoto.renameTo(changedPhoto)
+                newDLPhoto.renameTo(changedPhoto)
             }
         }
 

@@ -178,10 +178,10 @@ class trainingOrAdvance : NavBaseActivity() {
             // 0..length-1 is an empty range when the array is empty, so no pieces are added in
             // that case.
             for (i in 0..trainingButtonText.length() - 1) {
-                var jsonO = trainingButtonText[i] as JSONObject
-                val text = jsonO.get("text") as String
-                val fontSize = jsonO.get("fontSize") as String
-                val bold = jsonO.get("bold") as String
+                val piece = trainingButtonText[i] as JSONObject
+                val text = piece.get("text") as String
+                val fontSize = piece.get("fontSize") as String
+                val bold = piece.get("bold") as String
                 
                 val styledText = SpannableString(text)
                 val darkColor = ContextCompat.getColor(applicationContext, R.color.dark_gray)
@@ -197,7 +197,7 @@ class trainingOrAdvance : NavBaseActivity() {
                 // size), "17" gives 1.0 and "12.75" gives 0.75. A value that cannot be parsed as a
                 // float throws here.
                 styledText.setSpan(
-                        RelativeSizeSpan(fontSize.toFloat() / 17 * 1f),
+                        RelativeSizeSpan(fontSize.toFloat() / 17),
                         0,
                         text.length,
                         0
@@ -247,17 +247,17 @@ class trainingOrAdvance : NavBaseActivity() {
             // Same build as the training label, but the advance pieces are white and get no ®
             // handling.
             for (i in 0..advanceButtonText.length() - 1) {
-                var jsonO = advanceButtonText[i] as JSONObject
-                val text = jsonO.get("text") as String
-                val fontSize = jsonO.get("fontSize") as String
-                val bold = jsonO.get("bold") as String
+                val piece = advanceButtonText[i] as JSONObject
+                val text = piece.get("text") as String
+                val fontSize = piece.get("fontSize") as String
+                val bold = piece.get("bold") as String
     
                 val styledText = SpannableString(text)
     
                 Log.d("size", fontSize.toFloat().toString())
     
                 styledText.setSpan(
-                        RelativeSizeSpan(fontSize.toFloat() / 17 * 1f),
+                        RelativeSizeSpan(fontSize.toFloat() / 17),
                         0,
                         text.length,
                         0
@@ -476,8 +476,7 @@ class trainingOrAdvance : NavBaseActivity() {
         } else if (msg == "server_error") {
             // alert about missing connection or server error
             val cm = (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-            val activeNetwork = cm.activeNetworkInfo
-            if (activeNetwork == null){
+            if (cm.activeNetworkInfo == null){
                 alert(
                         message = "It looks like you are not connected to the internet.  Please check your connection and try again.\n\nIf you do not see the email, please check your spam folder.",
                         title = "No Internet Connection",
@@ -507,17 +506,13 @@ class trainingOrAdvance : NavBaseActivity() {
         // download in background
         doAsync {
     
-            val url = URL(urlStr)
-            val pic = url.openStream()
+            val pic = URL(urlStr).openStream()
             
             // get file info
             val mediaStorageDir = File(applicationContext.filesDir,"AC_Cam")
             mediaStorageDir.mkdirs()
             
-            val mediaFile: File?
-            val mediaPath =  mediaStorageDir.getPath() + File.separator +
-                    "${type}_1.jpg"
-            mediaFile = File(mediaPath)
+            val mediaFile = File(mediaStorageDir.getPath() + File.separator + "${type}_1.jpg")
             // readBytes loads the whole image into memory before writing it; both streams are
             // closed once the bytes are written, or when reading or writing throws.
             FileOutputStream(mediaFile).use { out ->
