@@ -14,14 +14,14 @@ import kotlin.jvm.internal.Ref
 class ButtonLineSizer(private val buttonWidth: Ref.IntRef, private val displayMetrics: Ref.ObjectRef<DisplayMetrics>, private val button: Button) : Runnable {
     override fun run() {
         val buttonHeightPX = (buttonWidth.element / 7).toFloat()
-        val bottomButtonLayout = LinearLayout.LayoutParams((buttonWidth.element), (buttonHeightPX + (displayMetrics.element.density * 20 * (button.lineCount - 1))).toInt())
+        val bottomButtonParams = LinearLayout.LayoutParams((buttonWidth.element), (buttonHeightPX + (displayMetrics.element.density * 20 * (button.lineCount - 1))).toInt())
 
-        bottomButtonLayout.setMargins(0,
+        bottomButtonParams.setMargins(0,
                 0,
                 0,
                 24
         )
 
-        button.layoutParams = bottomButtonLayout
+        button.layoutParams = bottomButtonParams
     }
 }

@@ -14,14 +14,14 @@ import kotlin.jvm.internal.Ref
 class FinishButtonSizer(private val buttonWidth: Ref.IntRef, private val displayMetrics: Ref.ObjectRef<DisplayMetrics>, private val finishButton: Button) : Runnable {
     override fun run() {
         val buttonHeightPX = (buttonWidth.element / 7).toFloat()
-        val bottomButtonLayout = LinearLayout.LayoutParams((buttonWidth.element), (buttonHeightPX + (displayMetrics.element.density * 20)).toInt())
+        val bottomButtonParams = LinearLayout.LayoutParams((buttonWidth.element), (buttonHeightPX + (displayMetrics.element.density * 20)).toInt())
 
-        bottomButtonLayout.setMargins(0,
+        bottomButtonParams.setMargins(0,
                 0,
                 0,
                 ((displayMetrics.element.density * 16)).toInt()
         )
 
-        finishButton.layoutParams = bottomButtonLayout
+        finishButton.layoutParams = bottomButtonParams
     }
 }

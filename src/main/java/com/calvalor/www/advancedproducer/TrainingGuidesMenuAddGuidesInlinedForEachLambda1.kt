@@ -24,7 +24,7 @@ internal class TrainingGuidesMenuAddGuidesInlinedForEachLambda1(private val guid
                                 private val submenu: Menu,
                                 private val color: Int) {
 
-    suspend operator fun invoke(scope: CoroutineScope, it: View) {
+    suspend operator fun invoke(scope: CoroutineScope, view: View) {
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "To Guide: ${guide.title}")
         menu.mFirebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)

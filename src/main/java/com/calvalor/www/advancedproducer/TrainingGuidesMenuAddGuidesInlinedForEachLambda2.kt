@@ -22,7 +22,7 @@ internal class TrainingGuidesMenuAddGuidesInlinedForEachLambda2(private val menu
 
 
 
-    suspend operator fun invoke(scope: CoroutineScope, it: View) {
+    suspend operator fun invoke(scope: CoroutineScope, view: View) {
         menu.goToSubmenu(submenu,color)
     }
 

@@ -23,9 +23,9 @@ class TrainingGuidesSubmenuAddGuidesInlinedForEachLambda1(
     // Logs the guide selection and opens its training video
     suspend operator fun invoke(scope: CoroutineScope, view: View) {
 
-        val bundle2 = Bundle()
-        bundle2.putString(FirebaseAnalytics.Param.ITEM_NAME, "To Guide: "+guide.title)
-        submenu.mFirebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle2)
+        val bundle = Bundle()
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "To Guide: "+guide.title)
+        submenu.mFirebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
         submenu.goToVideo(guide.title, guide.trainingJSON!!)
 
 

@@ -14,16 +14,14 @@ class TrainingVideoGoToAdvanceClosure(private val video: trainingVideo, private 
             // delete any existing contracts
             val mediaStorageDir = File(video.applicationContext.filesDir, "AC_Cam")
             if(mediaStorageDir.length() > 0){
-                val filelist = mediaStorageDir.listFiles()
-                for(i in filelist) {
-                    if(i.name.contains("contract")) {
-                        i.delete()
+                for(file in mediaStorageDir.listFiles()) {
+                    if(file.name.contains("contract")) {
+                        file.delete()
                     }
                 }
             }
 
-            val application = AdvanceApplication()
-            application.saveApplication(video.applicationContext)
+            AdvanceApplication().saveApplication(video.applicationContext)
             video.goToListingPending()
         }
     }

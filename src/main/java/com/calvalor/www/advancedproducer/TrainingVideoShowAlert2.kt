@@ -8,7 +8,7 @@ import android.content.DialogInterface
 import org.jetbrains.anko.AlertBuilder
 
 internal object TrainingVideoShowAlert2 : Function1<AlertBuilder<out DialogInterface>, Unit> {
-    override fun invoke(alertB: AlertBuilder<out DialogInterface>) {
-        alertB.positiveButton("Okay", TrainingVideoShowAlert21)
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+        builder.positiveButton("Okay", TrainingVideoShowAlert21)
     }
 }

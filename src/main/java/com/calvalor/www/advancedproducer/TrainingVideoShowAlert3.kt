@@ -8,7 +8,7 @@ import android.content.DialogInterface
 import org.jetbrains.anko.AlertBuilder
 
 internal object TrainingVideoShowAlert3 : Function1<AlertBuilder<out DialogInterface>, Unit> {
-    override fun invoke(alertB: AlertBuilder<out DialogInterface>) {
-        alertB.positiveButton("Okay", TrainingVideoShowAlert31)
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+        builder.positiveButton("Okay", TrainingVideoShowAlert31)
     }
 }

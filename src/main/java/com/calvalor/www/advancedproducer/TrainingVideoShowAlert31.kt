@@ -6,7 +6,7 @@ package com.calvalor.www.advancedproducer
 import android.content.DialogInterface
 
 internal object TrainingVideoShowAlert31 : Function1<DialogInterface, Unit> {
-    override fun invoke(dI: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
 
     }
 }

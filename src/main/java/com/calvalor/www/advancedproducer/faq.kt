@@ -96,11 +96,11 @@ class faq : NavBaseActivity() {
         val maxWidth = Math.min((320 * density).toInt(), Resources.getSystem().displayMetrics.widthPixels - (64 * density).toInt())
         // Five percent of the card width is the spacing unit for margins and padding, so 640px
         // gives 32px.
-        val borderWidth = (maxWidth * 0.05).toInt()
+        val spacing = (maxWidth * 0.05).toInt()
         // This one LayoutParams object is passed for every card, so all cards share the same width
         // and bottom margin.
-        val layParWrapWidth = LinearLayout.LayoutParams(maxWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
-        layParWrapWidth.setMargins(0, 0, 0, borderWidth)
+        val cardParams = LinearLayout.LayoutParams(maxWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        cardParams.setMargins(0, 0, 0, spacing)
 
         // Runs size/2 times, so 16 entries give eight cards (i from 0 to 7). An unpaired trailing
         // entry would be skipped.
@@ -120,7 +120,7 @@ class faq : NavBaseActivity() {
             cardQuestion.textColor = ContextCompat.getColor(applicationContext, R.color.acBlue)
             // The question has no bottom padding, so it sits directly on the answer, which adds
             // only one unit above itself.
-            cardQuestion.setPadding(borderWidth*2, borderWidth*2, borderWidth*2, 0)
+            cardQuestion.setPadding(spacing*2, spacing*2, spacing*2, 0)
             cardQuestion.gravity = Gravity.LEFT
 
             // Answer styling
@@ -128,7 +128,7 @@ class faq : NavBaseActivity() {
             cardAnswer.textSize = 18.toFloat()
             cardAnswer.typeface = Typeface.createFromAsset(assets, "font/open_sans.ttf")
             cardAnswer.textColor = ContextCompat.getColor(applicationContext, R.color.dark_gray)
-            cardAnswer.setPadding(borderWidth*2, borderWidth, borderWidth*2, borderWidth)
+            cardAnswer.setPadding(spacing*2, spacing, spacing*2, spacing)
             cardAnswer.gravity = Gravity.LEFT
 
             // Make cardAnswers clickable
@@ -143,8 +143,8 @@ class faq : NavBaseActivity() {
 
             // Adds one unit of space inside the border drawable below the answer, separate from
             // the outer margin between cards.
-            cardLayout.setPadding(0, 0, 0, borderWidth)
-            faqLayout.addView(cardLayout, layParWrapWidth)
+            cardLayout.setPadding(0, 0, 0, spacing)
+            faqLayout.addView(cardLayout, cardParams)
         }
     }
 

@@ -241,11 +241,11 @@ class scripts : NavBaseActivity() {
         // activity.
         if(buttons.length() == 0){ // Check if there are buttons
             // End of script
-            val blueFont = Typeface.createFromAsset(assets, "font/open_sans_semibold.ttf")
+            val semiboldFont = Typeface.createFromAsset(assets, "font/open_sans_semibold.ttf")
 
             val finishButton = Button(this)
             finishButton.setText("Finish")
-            finishButton.setTypeface(blueFont)
+            finishButton.setTypeface(semiboldFont)
             finishButton.setTextSize(17f)
             finishButton.setTextColor(ContextCompat.getColor(applicationContext, R.color.acBlue)) // Set text color
             finishButton.setBackgroundResource(R.drawable.white_button_blue_border)
@@ -276,11 +276,11 @@ class scripts : NavBaseActivity() {
                 val actionName = buttonJSON.get("actionName") as String
 
                 // Generate button
-                val blueFont = Typeface.createFromAsset(assets, "font/open_sans_semibold.ttf")
+                val semiboldFont = Typeface.createFromAsset(assets, "font/open_sans_semibold.ttf")
 
                 val textButton = Button(this)
                 textButton.setText(title)
-                textButton.setTypeface(blueFont)
+                textButton.setTypeface(semiboldFont)
                 textButton.setTextSize(17f)
                 textButton.setTextColor(ContextCompat.getColor(applicationContext, R.color.white)) // Set text color
                 textButton.setBackgroundResource(R.drawable.blue_button)
@@ -351,10 +351,10 @@ class scripts : NavBaseActivity() {
         val script = json!!.get("script") as JSONObject
 
         try{
-            val script_start = script.get(action_name) as JSONObject
+            val actionJSON = script.get(action_name) as JSONObject
 
-            val dialog = script_start.getJSONArray("dialog")
-            val buttons = script_start.getJSONArray("buttons")
+            val dialog = actionJSON.getJSONArray("dialog")
+            val buttons = actionJSON.getJSONArray("buttons")
 
             parseScript(dialog)
             parseButtons(buttons)
@@ -375,10 +375,10 @@ class scripts : NavBaseActivity() {
             scriptActions!!.removeAt(scriptActions!!.lastIndex)
 
             // reload page without choice
-            val newAction = scriptActions!!.get(scriptActions!!.lastIndex)
+            val previousAction = scriptActions!!.get(scriptActions!!.lastIndex)
             scriptActions!!.removeAt(scriptActions!!.lastIndex)
 
-            addToScript(newAction)
+            addToScript(previousAction)
         }
     }
 

@@ -206,17 +206,17 @@ class trainingGuidesMenu : NavBaseActivity() {
         // guide image
         val guideCellParams = LinearLayout.LayoutParams(guideCardWidth, guideCardWidth * 9 / 16)
         // time label
-        val buttonParams = LinearLayout.LayoutParams(guideCardWidth - cardMargins, pixelRatio.toInt() * 20)
+        val timeLabelParams = LinearLayout.LayoutParams(guideCardWidth - cardMargins, pixelRatio.toInt() * 20)
         // textview in guide cells
-        val textViewParams = LinearLayout.LayoutParams(guideCardWidth, cardHeight - guideCellParams.height - buttonParams.height - cardMargins)
+        val textViewParams = LinearLayout.LayoutParams(guideCardWidth, cardHeight - guideCellParams.height - timeLabelParams.height - cardMargins)
 
         // shadow for guide cells
         val shadow = resources.getDrawable(android.R.drawable.dialog_holo_light_frame)
 
         for (guide in menu.guides){
             // shadow
-            val relativeDrawer = RelativeLayout(this)
-            relativeDrawer.backgroundDrawable = shadow
+            val cardLayout = RelativeLayout(this)
+            cardLayout.backgroundDrawable = shadow
 
             // image card layout
             val imgButtonCardLayout = LinearLayout(this)
@@ -276,9 +276,9 @@ class trainingGuidesMenu : NavBaseActivity() {
                 // add menu label
                 imgButtonCardLayout.addView(menuLabel, textViewParams)
                 // add time label
-                imgButtonCardLayout.addView(menuTimeLabel, buttonParams)
+                imgButtonCardLayout.addView(menuTimeLabel, timeLabelParams)
                 // add card to layout
-                relativeDrawer.addView(imgButtonCardLayout, textButtonCardParams)
+                cardLayout.addView(imgButtonCardLayout, textButtonCardParams)
 
                 // add "coming soon" caption
                 if (guide.comingSoon) {
@@ -299,14 +299,14 @@ class trainingGuidesMenu : NavBaseActivity() {
 
                     // The gray overlay and the rotated caption cover the whole card, but they are
                     // added before the button, so the button stays on top and taps still reach it.
-                    relativeDrawer.addView(imgSubBG, textButtonCardParams)
-                    relativeDrawer.addView(comingSoonImgLabel, textButtonCardParams)
+                    cardLayout.addView(imgSubBG, textButtonCardParams)
+                    cardLayout.addView(comingSoonImgLabel, textButtonCardParams)
                 }
 
 
                 // add button over image card
-                relativeDrawer.addView(imageButton, textButtonCardParams)
-                horizontalLayout.addView(relativeDrawer, imageButtonCardParams)
+                cardLayout.addView(imageButton, textButtonCardParams)
+                horizontalLayout.addView(cardLayout, imageButtonCardParams)
 
                 // guide onClick
                 imageButton.onClick {
@@ -316,8 +316,7 @@ class trainingGuidesMenu : NavBaseActivity() {
                 // build "more" button
             } else if(horizontalLayout.childCount <= maxGuides + 1){
                 // add "more" button
-                val shadow = resources.getDrawable(android.R.drawable.dialog_holo_light_frame)
-                imgButtonCardLayout.backgroundDrawable = shadow
+                imgButtonCardLayout.backgroundDrawable = resources.getDrawable(android.R.drawable.dialog_holo_light_frame)
                 imageButton.backgroundColor = ContextCompat.getColor(applicationContext, R.color.dark_gray)
                 imageButton.textColor = ContextCompat.getColor(applicationContext, R.color.white)
                 imageButton.text = "More"
@@ -357,8 +356,7 @@ class trainingGuidesMenu : NavBaseActivity() {
     fun imageBuilder(imageButton: ImageButton, urlStr: String){
         doAsync {
             try{
-                val url = URL(urlStr)
-                val image = url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
+                val image = URL(urlStr).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
 
                 //Set image as button background, on the UI thread
                 uiThread { imageButton.background = BitmapDrawable(resources, image) }

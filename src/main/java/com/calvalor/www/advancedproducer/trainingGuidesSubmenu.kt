@@ -194,12 +194,12 @@ class trainingGuidesSubmenu : NavBaseActivity() {
         val cardParams = LinearLayout.LayoutParams(cardWidth, cardHeight)
 
         // Gives the image a 16:9 box across the card width, e.g. 981 * 9 / 16 = 551.
-        val imageParms = LinearLayout.LayoutParams(cardWidth, cardWidth * 9 / 16)
+        val imageParams = LinearLayout.LayoutParams(cardWidth, cardWidth * 9 / 16)
         val screenMetrics = Resources.getSystem().displayMetrics
         val timeParams = LinearLayout.LayoutParams(cardWidth-padding, screenMetrics.density.toInt() * 20)
         // The title text takes whatever height remains. In the example above: 1280 - 551 - 60 - 24
         // = 645.
-        val textParams = LinearLayout.LayoutParams(cardWidth, cardHeight - imageParms.height - timeParams.height - padding)
+        val textParams = LinearLayout.LayoutParams(cardWidth, cardHeight - imageParams.height - timeParams.height - padding)
 
 
         // Each guide becomes a RelativeLayout that stacks the card, an optional overlay and a
@@ -259,7 +259,7 @@ class trainingGuidesSubmenu : NavBaseActivity() {
 
 
             picassoImage(cardImage, picassoUrl)
-            card.addView(cardImage, imageParms)
+            card.addView(cardImage, imageParams)
             card.addView(cardText, textParams)
             card.addView(cardTimeText, timeParams)
             cardLayout.addView(card,cardParams)
@@ -267,20 +267,20 @@ class trainingGuidesSubmenu : NavBaseActivity() {
             // The overlay is a dimmed view with rotated text, the same size as the card. It is
             // added before cardButton, so coming-soon cards still respond to taps.
             if(guide.comingSoon){
-                val commingSoonText = TextView(this)
-                commingSoonText.text = "Coming Soon"
-                commingSoonText.setTextColor(ContextCompat.getColor(applicationContext,R.color.white))
-                commingSoonText.setTextSize(30f)
-                commingSoonText.typeface = Typeface.createFromAsset(this.assets, "font/open_sans_semibold.ttf")
-                commingSoonText.gravity = Gravity.CENTER
-                commingSoonText.setRotation(-45f)
+                val comingSoonText = TextView(this)
+                comingSoonText.text = "Coming Soon"
+                comingSoonText.setTextColor(ContextCompat.getColor(applicationContext,R.color.white))
+                comingSoonText.setTextSize(30f)
+                comingSoonText.typeface = Typeface.createFromAsset(this.assets, "font/open_sans_semibold.ttf")
+                comingSoonText.gravity = Gravity.CENTER
+                comingSoonText.setRotation(-45f)
 
-                val view  = View(this)
-                view.setBackgroundColor(ContextCompat.getColor(applicationContext,R.color.dark_gray))
-                view.setAlpha(0.85f)
+                val overlay  = View(this)
+                overlay.setBackgroundColor(ContextCompat.getColor(applicationContext,R.color.dark_gray))
+                overlay.setAlpha(0.85f)
 
-                cardLayout.addView(view,cardParams)
-                cardLayout.addView(commingSoonText,cardParams)
+                cardLayout.addView(overlay,cardParams)
+                cardLayout.addView(comingSoonText,cardParams)
             }
             cardLayout.addView(cardButton, cardParams)
             verticalLayout.addView(cardLayout, relParams)

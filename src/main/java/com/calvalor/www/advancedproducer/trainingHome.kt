@@ -115,8 +115,8 @@ class trainingHome : AppCompatActivity() {
 
             // Finds the first guide named "Coming Soon"; its training JSON stands in for any guide
             // flagged as coming soon. The break keeps the first match.
-            for (index1 in 0 until trainingGuides.length()) {
-                val guide = trainingGuides[index1] as JSONObject
+            for (guideIndex in 0 until trainingGuides.length()) {
+                val guide = trainingGuides[guideIndex] as JSONObject
                 val guideName = guide["name"] as String
 
                 if (guideName == "Coming Soon") {
@@ -163,8 +163,8 @@ class trainingHome : AppCompatActivity() {
                 if (toGuide) {
                     // This loop also has no break, so the last guide whose name equals goTo
                     // supplies the JSON.
-                    for (index1 in 0 until trainingGuides.length()) {
-                        val guide = trainingGuides[index1] as JSONObject
+                    for (guideIndex in 0 until trainingGuides.length()) {
+                        val guide = trainingGuides[guideIndex] as JSONObject
                         val guideName = guide["name"] as String
 
                         Log.d("guide=", guide.toString())

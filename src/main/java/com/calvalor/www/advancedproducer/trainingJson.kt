@@ -925,10 +925,10 @@ class trainingJson {
                 "\"" + "actionOrder" + "\"" + ": [" + "\"" + "\"" + "]}}}]}" +
                 "\n" + "    "
 
-    fun jsonObj(vc: AppCompatActivity): JSONObject {
+    fun jsonObj(activity: AppCompatActivity): JSONObject {
         var json: JSONObject? = null
         try {
-            val jsonTxt = File(vc.applicationContext.filesDir, "trainingJson.txt").readText()
+            val jsonTxt = File(activity.applicationContext.filesDir, "trainingJson.txt").readText()
             try
             {
                  json = JSONObject(jsonTxt)

@@ -190,13 +190,11 @@ class trainingVideo : YouTubeBaseActivity() {
         }
         else if (licenseNum == "" || yearLicensed == "" || homeAddress == ""
                 || city == "" || state == "" || zipCode == "" || cell == "") {
-            val su2 = Intent(this, setupWizard2::class.java)
-            startActivity(su2)
+            startActivity(Intent(this, setupWizard2::class.java))
         }
         else if (brokerage == "" || brokerName == "" || brokerEmail == ""
                 || brokerPhone == "" || !hasDriversLicensePic || !hasBankingInfo) {
-            val su3 = Intent(this, setupWizard3::class.java)
-            startActivity(su3)
+            startActivity(Intent(this, setupWizard3::class.java))
         }
         else {
             val advApp = AdvanceApplication().openExistingApplication(applicationContext)
@@ -258,10 +256,10 @@ class trainingVideo : YouTubeBaseActivity() {
     internal fun resendVerificationEmail() {
         val sharedPref = this.getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE)
         val email = sharedPref.getString("email", "")
-        val register = mapOf("email" to email)
+        val paramDict = mapOf("email" to email)
         val authKey = sharedPref.getString("authKey", null)
 
-        HTTPRequest().post_to_server(null, register, authKey, "resend_verification", youtubeActivity = this) { responseJSON ->
+        HTTPRequest().post_to_server(null, paramDict, authKey, "resend_verification", youtubeActivity = this) { responseJSON ->
             if (responseJSON.optString("msg") == "success") {
                 this.showAlert("verify")
             }
@@ -281,9 +279,8 @@ class trainingVideo : YouTubeBaseActivity() {
         }
         else if (msg == "server_error") {
             val cm = getSystemService(Activity.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
 
-            if (activeNetwork == null) {
+            if (cm.activeNetworkInfo == null) {
                 alert("It looks like you are not connected to the internet.  Please check your connection and try again.", "No Internet Connection", TrainingVideoShowAlert2).show()
             } else {
                 alert("We're sorry to say, there is an error with our servers.  Rest assured that we are working to fix it.  Please try to submit this information again later.", "Server Error", TrainingVideoShowAlert3).show()

@@ -88,19 +88,19 @@ class webview : NavBaseActivity() {
                 val url = intent.getStringExtra("url")
                 // Uri.encode escapes the address so its own characters cannot split the viewer's
                 // query; e.g. a=1&b=2 becomes a%3D1%26b%3D2.
-                var x = "https://docs.google.com/gview?embedded=true&url=${Uri.encode(url)}"
+                var viewerUrl = "https://docs.google.com/gview?embedded=true&url=${Uri.encode(url)}"
                 webview.getSettings().setJavaScriptEnabled(true)
 
-                webview.loadUrl(x)
+                webview.loadUrl(viewerUrl)
             } else {
                 // Requires a data URI carrying a url query parameter; null data makes the !! below
                 // throw.
                 val uri: Uri? = intent.data
                 //load view
-                var x = "https://docs.google.com/gview?embedded=true&url=${Uri.encode(uri!!.getQueryParameter("url"))}"
+                var viewerUrl = "https://docs.google.com/gview?embedded=true&url=${Uri.encode(uri!!.getQueryParameter("url"))}"
                 webview.getSettings().setJavaScriptEnabled(true)
 
-                webview.loadUrl(x)
+                webview.loadUrl(viewerUrl)
             }
         }
     }
