@@ -6,16 +6,14 @@ package com.calvalor.www.advancedproducer
 
 import org.jetbrains.anko.AlertBuilder
 
-internal class ActivateEmailHandlerAlert3(owner: ActivateEmailHandler) : (AlertBuilder<*>) -> Unit {
-
-    private val __outerInstance: ActivateEmailHandler = owner
+internal class ActivateEmailHandlerAlert3(private val owner: ActivateEmailHandler) : (AlertBuilder<*>) -> Unit {
 
     override fun invoke(builder: AlertBuilder<*>) {
         builder.positiveButton("Okay", { _ ->
-                this.__outerInstance.screen.goHome()
+                this.owner.screen.goHome()
             })
         builder.onCancelled { _ ->
-            this.__outerInstance.screen.goHome()
+            this.owner.screen.goHome()
         }
     }
 }

@@ -6,5 +6,5 @@ package com.calvalor.www.advancedproducer
 import android.content.DialogInterface
 
 object ContactFormSendMessageOkListener : (DialogInterface) -> Unit {
-    override fun invoke(v: DialogInterface) {}
+    override fun invoke(dialog: DialogInterface) {}
 }

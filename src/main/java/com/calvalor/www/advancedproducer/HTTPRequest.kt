@@ -100,9 +100,7 @@ class HTTPRequest {
         // The offline message is delivered on the calling thread, not through uiThread. With no
         // activity given, cm stays null and the request is sent without a connectivity check.
         if (cm != null && cm!!.activeNetworkInfo == null) {
-            var response = "{'msg':'You are not connected to the internet.\n\nPlease check your connection and try again.'}"
-            var responseJSON = JSONObject(response)
-            completionHandler(responseJSON)
+            completionHandler(JSONObject("{'msg':'You are not connected to the internet.\n\nPlease check your connection and try again.'}"))
         }else {
             // Create the HTTP POST request
             val url = URL(ac_url + "/" + url_ext + "/")
@@ -187,9 +185,7 @@ class HTTPRequest {
                     // IO failures still reach the caller, as a JSON object whose msg is "server
                     // error", on the UI thread.
                     uiThread {
-                        var response = "{'msg':'server error'}"
-                        var responseJSON = JSONObject(response)
-                        completionHandler(responseJSON)
+                        completionHandler(JSONObject("{'msg':'server error'}"))
                     }
                     Log.d("IOException", "message: IO Exception - ${ex.message}")
                 }

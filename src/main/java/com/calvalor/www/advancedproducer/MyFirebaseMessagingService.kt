@@ -18,16 +18,16 @@ override fun onMessageReceived(remoteMessage: RemoteMessage?) {
 
         // Notification text goes in "title" and "body" first; data keys with the same names then
         // overwrite them.
-        val i = Intent(this, notificationDialog::class.java)
-        i.putExtra("title", remoteMessage.notification?.title ?: "")
-        i.putExtra("body", remoteMessage.notification?.body ?: "")
+        val notificationIntent = Intent(this, notificationDialog::class.java)
+        notificationIntent.putExtra("title", remoteMessage.notification?.title ?: "")
+        notificationIntent.putExtra("body", remoteMessage.notification?.body ?: "")
 
         for(key in data.keys) {
-            i.putExtra(key, data[key])
+            notificationIntent.putExtra(key, data[key])
         }
         // Started from a service context, which Android allows only in a new task
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        startActivity(i)
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        startActivity(notificationIntent)
     }
 
 }

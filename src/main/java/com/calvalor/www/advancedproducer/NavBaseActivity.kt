@@ -39,8 +39,7 @@ open class NavBaseActivity : AppCompatActivity(), OnMenuItemClickListener {
 
         drawerMenu = navigationView.getMenu()
         for (i in 0..(drawerMenu.size() - 1)) {
-            var menuItem = drawerMenu.getItem(i)
-            menuItem.setOnMenuItemClickListener(this)
+            drawerMenu.getItem(i).setOnMenuItemClickListener(this)
         }
     }
 
@@ -53,9 +52,7 @@ open class NavBaseActivity : AppCompatActivity(), OnMenuItemClickListener {
     }
 
     fun callCalvaLor() {
-        val dialogBuilder = alert(NavBaseActivityCallCalvaLorClosure(this))
-
-        dialogBuilder.show()
+        alert(NavBaseActivityCallCalvaLorClosure(this)).show()
     }
 
     override fun setContentView(layoutResID: Int) {
@@ -84,9 +81,9 @@ open class NavBaseActivity : AppCompatActivity(), OnMenuItemClickListener {
         }
     }
 
-    override fun onMenuItemClick(p0: MenuItem?): Boolean {
-        p0 ?: return false
-        when (p0.getItemId()) {
+    override fun onMenuItemClick(item: MenuItem?): Boolean {
+        item ?: return false
+        when (item.getItemId()) {
             R.id.nav_account -> {
                 var account = Intent(this, my_account::class.java)
                 startActivity(account)
@@ -109,8 +106,7 @@ open class NavBaseActivity : AppCompatActivity(), OnMenuItemClickListener {
                 }
             }
             R.id.nav_faq -> {
-                var faq1 = Intent(this, faq::class.java)
-                startActivity(faq1)
+                startActivity(Intent(this, faq::class.java))
             }
         }
         this.closeDrawer()
@@ -151,8 +147,7 @@ open class NavBaseActivity : AppCompatActivity(), OnMenuItemClickListener {
             startActivity(su3)
         }
         else {
-            val app = AdvanceApplication()
-            val advApp = app.openExistingApplication(applicationContext)
+            val advApp = AdvanceApplication().openExistingApplication(applicationContext)
 
             if (advApp.pendingOrListing == "") {
                 this.goToListingPending()
@@ -179,8 +174,7 @@ open class NavBaseActivity : AppCompatActivity(), OnMenuItemClickListener {
             startActivity(advanceAmount)
         }
         else if (!advApp.hasTakenContractPhotos) {
-            val contractPages1 = Intent(this, contractPages::class.java)
-            startActivity(contractPages1)
+            startActivity(Intent(this, contractPages::class.java))
         }
         else {
             val advanceApp = Intent(this, advance_application::class.java)
@@ -190,11 +184,11 @@ open class NavBaseActivity : AppCompatActivity(), OnMenuItemClickListener {
 
     private fun checkIfVerified() {
         // Shared between the delayed check and the lookup callback
-        val loadingShown = AtomicReference<Boolean?>(false)
+        val timerExpired = AtomicReference<Boolean?>(false)
 
-        Handler().postDelayed(NavBaseActivityCheckIfVerifiedClosure(this, loadingShown), 1500)
+        Handler().postDelayed(NavBaseActivityCheckIfVerifiedClosure(this, timerExpired), 1500)
 
-        this.verificationLookup(NavBaseActivityCheckIfVerifiedClosure2(this, loadingShown))
+        this.verificationLookup(NavBaseActivityCheckIfVerifiedClosure2(this, timerExpired))
     }
 
     private fun verificationLookup(completionHandler: (Boolean) -> Unit) {
@@ -216,10 +210,10 @@ open class NavBaseActivity : AppCompatActivity(), OnMenuItemClickListener {
     internal open fun resendVerificationEmail() {
         val sharedPref = this.getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE)
         val email = sharedPref.getString("email", "")
-        val register = mapOf("email" to email)
+        val params = mapOf("email" to email)
         val authKey = sharedPref.getString("authKey", null)
 
-        HTTPRequest().post_to_server(this, register, authKey, "resend_verification") { responseJSON ->
+        HTTPRequest().post_to_server(this, params, authKey, "resend_verification") { responseJSON ->
             responseJSON["msg"]
             if (responseJSON["msg"] == "success") {
                 this.showAlert("verify")

@@ -1,6 +1,5 @@
 package com.calvalor.www.advancedproducer
 
-import android.content.DialogInterface
 import java.util.concurrent.atomic.AtomicReference
 import org.jetbrains.anko.alert
 
@@ -18,8 +17,7 @@ class NavBaseActivityCheckIfVerifiedClosure2(val activity: NavBaseActivity, val 
             } else {
                 activity.alert("We have sent you a verification email.  Please click the link in the email to verify your account.  You must verify your email before you can receive a commission advance.",
                         "Email Not Verified") {
-                    val resendButton = { _: DialogInterface -> activity.resendVerificationEmail() }
-                    positiveButton("Resend Verification Email", resendButton)
+                    positiveButton("Resend Verification Email") { activity.resendVerificationEmail() }
                     negativeButton("Okay") {}
                 }.show()
             }

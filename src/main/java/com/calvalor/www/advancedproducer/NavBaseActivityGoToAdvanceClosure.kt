@@ -10,9 +10,9 @@ class NavBaseActivityGoToAdvanceClosure(val activity: NavBaseActivity, val advAp
         builder.positiveButton("Continue") { activity.continueApplication(advApp) }
         builder.negativeButton("Start New") {
             // delete any saved contract files
-            val videoDirectory = File(activity.applicationContext.filesDir, "AC_Cam")
-            if (videoDirectory.length() > 0) {
-                for (file in videoDirectory.listFiles()) {
+            val picFolder = File(activity.applicationContext.filesDir, "AC_Cam")
+            if (picFolder.length() > 0) {
+                for (file in picFolder.listFiles()) {
                     if (file.name.contains("contract")) {
                         file.delete()
                     }
@@ -20,8 +20,7 @@ class NavBaseActivityGoToAdvanceClosure(val activity: NavBaseActivity, val advAp
             }
 
             // overwrite the saved application state with an empty one
-            val advApp = AdvanceApplication()
-            advApp.saveApplication(activity.applicationContext)
+            AdvanceApplication().saveApplication(activity.applicationContext)
 
             // go to the listing page
             activity.goToListingPending()

@@ -6,5 +6,5 @@ package com.calvalor.www.advancedproducer
 import android.content.DialogInterface
 
 object NextEditClick : Function1<DialogInterface, Unit> {
-    override fun invoke(it: DialogInterface) { }
+    override fun invoke(dialog: DialogInterface) { }
 }

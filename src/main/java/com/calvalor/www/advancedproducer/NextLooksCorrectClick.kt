@@ -7,7 +7,7 @@ package com.calvalor.www.advancedproducer
 import android.content.DialogInterface
 
 class NextLooksCorrectClick(private val owner: NextConfirmBuilder) : Function1<DialogInterface, Unit> {
-    override fun invoke(it: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         owner.wizard.saveAndContinue(owner.homeAddress,
                 owner.city,
                 owner.state,

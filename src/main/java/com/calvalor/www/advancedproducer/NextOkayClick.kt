@@ -6,5 +6,5 @@ package com.calvalor.www.advancedproducer
 import android.content.DialogInterface
 
 object NextOkayClick : Function1<DialogInterface, Unit> {
-    override fun invoke(it: DialogInterface) { }
+    override fun invoke(dialog: DialogInterface) { }
 }

@@ -30,8 +30,7 @@ class contactForm : NavBaseActivity() {
         setContentView(R.layout.activity_contact_form)
 
         // Obtain the FirebaseAnalytics instance:
-        val context: Context = this
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
         editSubject = findViewById(R.id.editSubject_CF)
         editMessage = findViewById(R.id.editMessage_CF)
@@ -78,7 +77,7 @@ class contactForm : NavBaseActivity() {
                 positiveButton("Okay") {}
             }.show()
         } else {
-            val sharedPref = getSharedPreferences(PublicValues().getPreferenceKey(), 0)
+            val sharedPref = getSharedPreferences(PublicValues().getPreferenceKey(), Context.MODE_PRIVATE)
             val params = mapOf("subject" to subject,
                                "message" to message)
             // The button is greyed, relabelled and disabled before posting so repeated taps cannot

@@ -46,9 +46,9 @@ class forgotPassword : AppCompatActivity() {
         editEmail = findViewById(R.id.editEmail_FP)
         // This is null when the intent carries no "email" extra, so toString in the log below can
         // print "null".
-        val extras = intent.getStringExtra("email")
-        Log.d("email extra", extras.toString())
-        editEmail.setText(extras)
+        val emailExtra = intent.getStringExtra("email")
+        Log.d("email extra", emailExtra.toString())
+        editEmail.setText(emailExtra)
 
     }
 
@@ -86,7 +86,7 @@ class forgotPassword : AppCompatActivity() {
             // Casting to Button assumes this handler is attached to a Button.
             view.setBackgroundResource(R.drawable.inactive_submit_button)
             (view as Button).text = "...sending reset link..."
-            (view as Button).isEnabled = false
+            view.isEnabled = false
             //send the data to the server
             HTTPRequest().post_to_server(this, map, null, "send_reset_link") { responseJSON: JSONObject ->
                 val msg = responseJSON.get("msg") as? String
@@ -109,9 +109,9 @@ class forgotPassword : AppCompatActivity() {
                         // dialog in showAlert.
                         showAlert(msg?: "error")
                     }
-                    (view as Button).text = "Try Again"
+                    view.text = "Try Again"
                     view.setBackgroundResource(R.drawable.active_submit_button)
-                    (view as Button).isEnabled = true
+                    view.isEnabled = true
                 }
             }
         }

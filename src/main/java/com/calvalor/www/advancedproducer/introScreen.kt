@@ -125,19 +125,19 @@ class introScreen : AppCompatActivity() {
             if (uri.toString().contains("reset_password")) {
                 val resetCode = uri.lastPathSegment
 
-                val rp = Intent(this, passwordReset::class.java)
-                rp.putExtra("user_key", resetCode)
-                startActivity(rp)
+                val resetIntent = Intent(this, passwordReset::class.java)
+                resetIntent.putExtra("user_key", resetCode)
+                startActivity(resetIntent)
             }
             else if (uri.toString().contains("verify")) {
                 // The last path segment is sent as verificationCode to activate_email; the
                 // handler's alerts later call goHome.
                 val verificationCode = uri.lastPathSegment
-                val jsonObj = mapOf("verificationCode" to verificationCode)
+                val params = mapOf("verificationCode" to verificationCode)
 
                 // The two optional arguments before the handler keep their defaults
                 val handler = ActivateEmailHandler(this, sharedPref)
-                HTTPRequest().post_to_server(this, jsonObj, null, "activate_email") { handler(it) }
+                HTTPRequest().post_to_server(this, params, null, "activate_email") { handler(it) }
             }
             else {
                 // Signed in means all three stored values are non-empty and the signedIn flag is
@@ -282,8 +282,7 @@ class introScreen : AppCompatActivity() {
             Log.d("training_response", responseJSON.toString())
 
             if (responseJSON["msg"] == "success") {
-                val trainingJSON = responseJSON["trainingJson"] as JSONObject
-                val jsonStr = trainingJSON.toString()
+                val jsonStr = (responseJSON["trainingJson"] as JSONObject).toString()
 
                 // The fresh training JSON overwrites trainingJson.txt in internal storage before
                 // completionHandler runs.
@@ -301,8 +300,7 @@ class introScreen : AppCompatActivity() {
                 }
 
                 if (responseJSON.has("superuser")) {
-                    val superuser = responseJSON["superuser"] as Boolean
-                    editor.putBoolean("superuser", superuser)
+                    editor.putBoolean("superuser", responseJSON["superuser"] as Boolean)
                 }
 
                 // apply writes the preferences to disk asynchronously, but later reads in this

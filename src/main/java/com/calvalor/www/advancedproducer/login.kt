@@ -56,9 +56,8 @@ class login : AppCompatActivity() {
 
         val registerHint = "* If you have not signed up for an account on this mobile app before, you can create one here"
         var spannableString = SpannableString(registerHint)
-        val cs = UnderlineSpan()
         // underline the trailing "create one here"
-        spannableString.setSpan(cs, registerHint.length - 15, registerHint.length, 0)
+        spannableString.setSpan(UnderlineSpan(), registerHint.length - 15, registerHint.length, 0)
         registerButton.setText(spannableString)
 
     }
@@ -182,20 +181,20 @@ class login : AppCompatActivity() {
                     editor.putBoolean("agreeToResearchGroup", agreeToResearchGroup)
                 editor.apply()
 
-                val toa = Intent(this, trainingOrAdvance::class.java)
+                val trainingAdvance = Intent(this, trainingOrAdvance::class.java)
                 val mlsLink = (responseJSON["mlsLink"] as? String)
                 if(mlsLink != null) {
-                    toa.putExtra("mlsLink", mlsLink)
+                    trainingAdvance.putExtra("mlsLink", mlsLink)
                 }
                 val dlLink = (responseJSON["dlLink"] as? String)
                 if(dlLink != null) {
-                    toa.putExtra("dlLink", dlLink)
+                    trainingAdvance.putExtra("dlLink", dlLink)
                 }
                 val vcLink = (responseJSON["vcLink"] as? String)
                 if(vcLink != null) {
-                    toa.putExtra("vcLink", vcLink)
+                    trainingAdvance.putExtra("vcLink", vcLink)
                 }
-                startActivity(toa)
+                startActivity(trainingAdvance)
 
             }else{
                 if(msg == "server error") {
@@ -216,10 +215,10 @@ class login : AppCompatActivity() {
     }
 
     fun resetPassword(view: View) {
-        val fp = Intent(this, forgotPassword::class.java)
+        val forgotPasswordIntent = Intent(this, forgotPassword::class.java)
         Log.d("email text", editEmail.text.toString())
-        fp.putExtra("email", editEmail.text.toString())
-        startActivity(fp)
+        forgotPasswordIntent.putExtra("email", editEmail.text.toString())
+        startActivity(forgotPasswordIntent)
     }
 
     fun showAlert(msg: String) {

@@ -6,6 +6,7 @@
  */
 package com.calvalor.www.advancedproducer
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
@@ -51,8 +52,8 @@ class loginRegister : AppCompatActivity() {
         val token = FirebaseInstanceId.getInstance().token
 
         //store the token in shared preferences
-        val sharedPref = getSharedPreferences(PublicValues().getPreferenceKey(),0)
-        // Mode 0 is MODE_PRIVATE, and other screens that read fcmToken must use the same file name
+        val sharedPref = getSharedPreferences(PublicValues().getPreferenceKey(), Context.MODE_PRIVATE)
+        // Other screens that read fcmToken must use the same file name
         // from PublicValues.
         val editor = sharedPref.edit()
         editor.putString("fcmToken", token)

@@ -153,8 +153,7 @@ class notificationDialog : AppCompatActivity() {
         val authKey = prefs.getString("authKey", null)
         HTTPRequest().get_from_server("get_training_json", authKey) { responseJSON ->
             if (responseJSON["msg"] == "success") {
-                val trainingJSON = responseJSON["trainingJson"] as JSONObject
-                val jsonStr = trainingJSON.toString()
+                val jsonStr = (responseJSON["trainingJson"] as JSONObject).toString()
                 val jsonFile = File(applicationContext.filesDir, "trainingJson.txt")
                 jsonFile.writeText(jsonStr)
             }

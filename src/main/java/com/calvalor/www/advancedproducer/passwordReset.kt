@@ -118,7 +118,7 @@ class passwordReset : AppCompatActivity() {
         // lock screen while we save server request
         view.setBackgroundResource(R.drawable.inactive_submit_button)
         (view as Button).setText("...resetting password...")
-        (view as Button).setEnabled(false)
+        view.setEnabled(false)
 
         // Only the map's key names are logged, not the password.
         Log.d("Map", dataMap.keys.toString())
@@ -144,21 +144,21 @@ class passwordReset : AppCompatActivity() {
                     showAlert(msg ?: "error")
                 }
                 // reactivate button
-                (view as Button).setText("Try Again")
+                view.setText("Try Again")
                 // The active background, along with the "Try Again" label, shows the button can be
                 // pressed again.
                 view.setBackgroundResource(R.drawable.active_submit_button)
-                (view as Button).setEnabled(true)
+                view.setEnabled(true)
             }
         }
     }
 
     fun goToLogin(view: View) {
-        val intent = Intent(this, login::class.java)
+        val loginIntent = Intent(this, login::class.java)
         // CLEAR_TASK with NEW_TASK removes the existing activities, so Back on the login screen
         // does not return here.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        startActivity(intent)
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        startActivity(loginIntent)
     }
 
     // standard function to display alerts for this screen

@@ -99,9 +99,9 @@ class register : AppCompatActivity() {
     privacyText.setTextColor(ContextCompat.getColor(applicationContext, R.color.acBlue))
     privacyText.setLinkTextColor(ContextCompat.getColor(applicationContext, R.color.acBlue))
 
-    // Mode 0 is MODE_PRIVATE. continueRegistration uses the same preference key, and it writes
+    // continueRegistration uses the same preference key, and it writes
     // firstName, lastName and email there after a successful registration.
-    val sharedPref = this.getSharedPreferences(PublicValues().getPreferenceKey(), 0)
+    val sharedPref = this.getSharedPreferences(PublicValues().getPreferenceKey(), Context.MODE_PRIVATE)
     val firstName = sharedPref.getString("firstName", "")
     val lastName = sharedPref.getString("lastName", "")
     val email = sharedPref.getString("email", "")
@@ -113,8 +113,7 @@ class register : AppCompatActivity() {
     if (lastName != "") { editLastName.setText(lastName) }
     if (email != "") { editEmail.setText(email) }
 
-    val mainLayout = findViewById<ConstraintLayout>(R.id.mainLayout_REG)
-    mainLayout.requestFocus()
+    findViewById<ConstraintLayout>(R.id.mainLayout_REG).requestFocus()
 
     // Hear Spinner Settings
     val aboutOptions = arrayOf("Select One","eFlyer","Weekly email from Advanced Commission","My broker","Facebook","LinkedIn","Twitter","Ad on a website I was visiting","Postcard","Search Engine/Google","Referral","I’m an Advanced Commission Customer","Other")
@@ -265,7 +264,7 @@ class register : AppCompatActivity() {
    * signInNext.
    */
   fun continueRegistration(firstName: String, lastName: String, email: String, password: String, hearAboutApp: String) {
-    val sharedPref = this.getSharedPreferences(PublicValues().getPreferenceKey(), 0)
+    val sharedPref = this.getSharedPreferences(PublicValues().getPreferenceKey(), Context.MODE_PRIVATE)
     // If no token was ever stored, an empty string is sent.
     val fcmToken = sharedPref.getString("fcmToken","")
 
@@ -355,8 +354,7 @@ class register : AppCompatActivity() {
    * This is reached only through the OK button of the "verify" alert in showAlert.
    */
   fun goToTrainingOrAdvance() {
-    val toa = Intent(this, trainingOrAdvance::class.java)
-    startActivity(toa)
+    startActivity(Intent(this, trainingOrAdvance::class.java))
   }
 
   /**

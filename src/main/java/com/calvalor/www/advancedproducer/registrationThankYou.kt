@@ -39,9 +39,8 @@ class registrationThankYou : AppCompatActivity() {
 
     // go to the training-or-advance screen
     fun goToTrainingOrAdvance(view: View){
-        val toa = Intent(this,trainingOrAdvance::class.java)
         // No finish() follows, so this screen stays on the back stack under trainingOrAdvance.
-        startActivity(toa)
+        startActivity(Intent(this, trainingOrAdvance::class.java))
     }
 
 }
