@@ -74,7 +74,7 @@ class Menu {
                     Log.d("matchNameMenuName", "match, $menuName")
 
                     val menuItems = menu.get("menuItems") as JSONArray
-
+                    val menuPath = parents + menuName.toLowerCase()
 
                     (0..(menuItems.length() - 1)).forEach{ j ->
                         val item = menuItems.get(j) as JSONObject
@@ -134,8 +134,8 @@ class Menu {
                         } else if(toSubmenu == "true" || toSubmenu == "True") {
                             // Links back to the main menu or to a menu above this one are
                             // skipped, so submenus linking to each other don't recurse without end.
-                            if(guideSubmenuName != mainMenuName && guideSubmenuName.toLowerCase() !in parents + menuName.toLowerCase()) {
-                                val newSubmenu = createMenuList(guideSubmenuName, json, activity, parents + menuName.toLowerCase())
+                            if(guideSubmenuName != mainMenuName && guideSubmenuName.toLowerCase() !in menuPath) {
+                                val newSubmenu = createMenuList(guideSubmenuName, json, activity, menuPath)
                                 if(newSubmenu != null) {
                                     newMenu!!.submenu.add(newSubmenu)
                                 }

@@ -1104,20 +1104,14 @@ class advance_application : NavBaseActivity() {
                     }
 
                 } else if (et == editZip) {
-                    try {
-                        // Kept as digits, so a leading zero stays: "02108". A sixth digit is
-                        // dropped: 12345 plus "6" gives 12345 again.
-                        val zip = editable.replace("[^\\d]".toRegex(), "").take(5) // Max digits for zip code
+                    // Kept as digits, so a leading zero stays: "02108". A sixth digit is
+                    // dropped: 12345 plus "6" gives 12345 again.
+                    val zip = editable.replace("[^\\d]".toRegex(), "").take(5) // Max digits for zip code
 
-                        et.removeTextChangedListener(this)
-                        et.setText(zip)
-                        et.setSelection(et.text.length)
-                        et.addTextChangedListener(this)
-                    } catch (nfe: NumberFormatException) {
-                        et.removeTextChangedListener(this)
-                        et.setText("")
-                        et.addTextChangedListener(this)
-                    }
+                    et.removeTextChangedListener(this)
+                    et.setText(zip)
+                    et.setSelection(et.text.length)
+                    et.addTextChangedListener(this)
                 } else if (et.inputType == android.text.InputType.TYPE_CLASS_NUMBER) { // For comma separated numbers
                     try {
                         num = editable.replace("[^\\d]".toRegex(), "").toInt()
