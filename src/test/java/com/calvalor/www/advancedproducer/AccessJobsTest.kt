@@ -166,16 +166,10 @@ class AccessJobsTest : AccessSteps() {
 
         // A link answered after sign-in routing began (signed out here) is not replaced by it: a
         // silent server holds the routing's request until the link has been handled.
-        val url = backend().url
-        val late = try {
-            ServerSocket(0).use { silent ->
-                System.setProperty("ac_url", "http://localhost:${silent.localPort}")
-                launch(introScreen::class.java).goToTraining("", "")
-            }  // closing it fails both requests, so their replies arrive now, the routing's too
-            waitForStarts(2)
-        } finally {
-            System.setProperty("ac_url", url)
-        }
+        ServerSocket(0).use { silent ->
+            atServer("http://localhost:${silent.localPort}") { launch(introScreen::class.java).goToTraining("", "") }
+        }  // closing it fails both requests, so their replies arrive now, the routing's too
+        val late = waitForStarts(2)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(null, nextStarted())
         assertEquals(listOf(trainingOrAdvance::class.java.name, trainingGuidesMenu::class.java.name), late.map { it.component!!.className })

@@ -30,10 +30,8 @@ class AccessRulesTest : AccessSteps() {
 
     @Test
     fun startMovesOnAfterTwoSecondsWhenTrainingDoesNotArriveAndAtOnceWhenItFails() {
-        val url = backend().url
-        try {
-            ServerSocket(0).use { silent ->  // accepts the connection and never answers
-                System.setProperty("ac_url", "http://localhost:${silent.localPort}")
+        ServerSocket(0).use { silent ->  // accepts the connection and never answers
+            atServer("http://localhost:${silent.localPort}") {
                 launch(introScreen::class.java)
                 Thread.sleep(300)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
@@ -41,11 +39,10 @@ class AccessRulesTest : AccessSteps() {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
                 assertEquals(loginRegister::class.java.name, nextStarted()!!.component!!.className)
             }
-            System.setProperty("ac_url", backend().url + "/missing")  // the stand-in answers 404
+        }
+        atServer(backend().url + "/missing") {  // the stand-in answers 404
             launch(introScreen::class.java)
             assertEquals(loginRegister::class.java.name, waitForStart().component!!.className)  // clock still short of 2 s
-        } finally {
-            System.setProperty("ac_url", url)
         }
     }
 

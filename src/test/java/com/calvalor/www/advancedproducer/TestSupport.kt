@@ -24,6 +24,17 @@ object TestBackend {
 
 fun backend(): Backend = TestBackend.server
 
+// Runs block with the app pointed at url (the stand-in is started first), then back at the stand-in.
+fun <T> atServer(url: String, block: () -> T): T {
+    val standIn = backend().url
+    System.setProperty("ac_url", url)
+    try {
+        return block()
+    } finally {
+        System.setProperty("ac_url", standIn)
+    }
+}
+
 fun context(): Context = RuntimeEnvironment.getApplication()
 
 fun prefs(): SharedPreferences = context().getSharedPreferences(PublicValues().preferenceKey, Context.MODE_PRIVATE)
